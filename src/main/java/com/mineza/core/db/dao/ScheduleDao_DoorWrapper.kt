@@ -1,0 +1,42 @@
+package com.mineza.core.db.dao
+
+import Q2.r_2
+import com.mineza.lib.db.entities.Schedule
+import doordb.rootDatabaseOf
+import doordb.uidAllocatorFor
+import doorutil.systemTimeMillis
+
+/**
+ * Writes get a primary key and last-changed time here before reaching the wrapped DAO; reads pass
+ * straight through.
+ */
+public class ScheduleDao_DoorWrapper(
+  private val _db: r_2,
+  private val _dao: ScheduleDao,
+) : ScheduleDao() {
+  override suspend fun updateActiveStatus(
+    scheduleUid: Long,
+    flag: Boolean,
+    time: Long,
+  ): Unit {
+    _dao.updateActiveStatus(scheduleUid,flag,time)
+  }
+
+  override suspend fun findByUid(scheduleUid: Long): List<Schedule> = _dao.findByUid(scheduleUid)
+
+  override suspend fun upsertSchedules(schedules: List<Schedule>) {
+    val _ustadUidAlloc = uidAllocatorFor(rootDatabaseOf(_db))
+    val upsertSchedules_trkrNewEntityPrimaryKey = mutableListOf<Long>()
+    // Schedules without a primary key get a newly allocated one
+    schedules.forEach {
+      if(it.scheduleUid == 0L) {
+        val upsertSchedules_trkrNewPk = _ustadUidAlloc.nextUid(21)
+        it.scheduleUid = upsertSchedules_trkrNewPk
+        upsertSchedules_trkrNewEntityPrimaryKey += upsertSchedules_trkrNewPk
+      }
+      // Stamped on every schedule, new or existing, so each upsert records its write time.
+      it.scheduleLastChangedTime = systemTimeMillis()
+    }
+    _dao.upsertSchedules(schedules)
+  }
+}

@@ -1,0 +1,88 @@
+package com.mineza.core.db.dao
+
+import Lc.d_2
+import androidx.room.RoomDatabase
+import com.mineza.lib.db.entities.Site
+import door.Repo
+import helpers.RequestHelper
+import io.ktor.client.HttpClient
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import kotlinx.coroutines.flow.Flow
+import replication.RepoHelper
+import runner.RepoRunner
+
+/**
+ * Repository implementation of SiteDao. getSiteAsFlow and getSiteAsync first pull from the server
+ * over http and then use the local data, which is also used when the request fails. All other
+ * calls go to the local DAO.
+ */
+class SiteDao_Repo(
+    val _db: RoomDatabase,
+    val _repo: Repo,
+    val _dao: SiteDao,
+    val _httpClient: HttpClient,
+    private val cacheTimeout: Long,
+    private val _endpoint: String,
+) : SiteDao(){
+
+    override val repoRunner = RepoRunner(_repo)
+
+    override fun getSiteAsFlow(): Flow<com.mineza.lib.db.entities.Site?> {
+        return repoRunner.run(_dao.getSiteAsFlow()) {
+            try {
+                val response = _httpClient.get {
+                    RequestHelper.setRepoUrl(this, _repo.config, "SiteDao/getSiteAsFlow")
+                    RequestHelper.addRepoHeaders(this, _repo)
+                    // Keeps HTTP caches from storing or answering this request, so each call
+                    // reaches the server.
+                    header("cache-control", "no-store")
+                }
+                RepoHelper.handleReplicationResponse(_db, response, _repo.config.json)
+            } catch (e: Exception) {
+                d_2.p(e, "DoorLog") {
+                    "$_repo: repoHttpRequestWithFallback: exception for SiteDao/getSiteAsFlow"
+                }
+            }
+        }
+    }
+
+    override suspend fun getSiteAsync(): com.mineza.lib.db.entities.Site? {
+        try {
+            val response = _httpClient.get {
+                RequestHelper.setRepoUrl(this, _repo.config, "SiteDao/getSiteAsync")
+                RequestHelper.addRepoHeaders(this, _repo)
+                header("cache-control", "no-store")
+            }
+            RepoHelper.handleReplicationResponse(_db, response, _repo.config.json)
+        } catch (e: Exception) {
+            d_2.p(e, "DoorLog") {
+                "$_repo: repoHttpRequestWithFallback: exception for SiteDao/getSiteAsync"
+            }
+        }
+        // Read after the pull so that rows just replicated from the server are returned; the same
+        // local read is the fallback when the request failed.
+        return _dao.getSiteAsync()
+    }
+
+    /**
+     * Local only; no server pull is made.
+     */
+    override suspend fun getSiteGuid(): String {
+        return _dao.getSiteGuid()
+    }
+
+    override suspend fun insertSite(site: com.mineza.lib.db.entities.Site): Long {
+        return RepoHelper.withTransaction(_repo, "Site") {
+            _dao.insertSite(site)
+        }
+    }
+
+    override suspend fun updateSite(site: com.mineza.lib.db.entities.Site) {
+        RepoHelper.withTransaction(_repo, "Site") {
+            _dao.updateSite(site)
+        }
+    }
+
+
+}

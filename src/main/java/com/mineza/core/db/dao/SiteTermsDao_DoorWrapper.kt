@@ -1,0 +1,52 @@
+package com.mineza.core.db.dao
+
+import androidx.room.RoomDatabase
+import com.mineza.lib.db.entities.SiteTerms
+import helpers.DbHelper
+import helpers.UidGeneratorFactory
+import kotlinx.coroutines.flow.Flow
+import util.TimeHelper
+
+class SiteTermsDao_DoorWrapper(
+    private val _db: RoomDatabase,
+    private val _dao: SiteTermsDao
+): SiteTermsDao() {
+
+    override suspend fun findByUid(uid: Int): com.mineza.lib.db.entities.SiteTerms? {
+        return _dao.findByUid(uid)
+    }
+
+    override fun findByUidAsFlow(uid: Int): Flow<com.mineza.lib.db.entities.SiteTerms?> {
+        return _dao.findByUidAsFlow(uid)
+    }
+
+    override suspend fun findLatestByUid(uid: Int): com.mineza.lib.db.entities.SiteTerms? {
+        return _dao.findLatestByUid(uid)
+    }
+
+    override suspend fun findByLanguage(lang: String): com.mineza.lib.db.entities.SiteTerms? {
+        return _dao.findByLanguage(lang)
+    }
+
+    override suspend fun insertOrUpdateList(entityList: List<com.mineza.lib.db.entities.SiteTerms>) {
+        val uidGen = UidGeneratorFactory.create(DbHelper.getAdapter(_db))
+        val newUids = mutableListOf<Long>()
+        entityList.forEach {
+
+            // Zero marks a new entity, which gets a generated uid before the write; a nonzero uid
+            // is kept unchanged.
+            if(it.sTermsUid == 0L) {
+                val nextUid = uidGen.nextUid(272)
+                it.sTermsUid = nextUid
+                newUids += nextUid
+            }
+
+            // sTermsLct is set to the current time for every entity, new or existing, overwriting
+            // any value the caller set.
+            it.sTermsLct = TimeHelper.now()
+        }
+        _dao.insertOrUpdateList(entityList)
+    }
+
+
+}
