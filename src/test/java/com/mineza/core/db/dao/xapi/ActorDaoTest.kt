@@ -1,0 +1,51 @@
+package com.mineza.core.db.dao.xapi
+
+import com.mineza.lib.db.entities.xapi.ActorEntity
+import composites.ActorUidEtagLct
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ActorDaoTest : XapiDbTest() {
+    private val dao get() = db.actorDao()
+
+    private fun actor(uid: Long, name: String?, etag: Long = 1, lct: Long = 1) =
+        ActorEntity(actorUid = uid, actorName = name, actorEtag = etag, actorLct = lct)
+
+    private fun names() = db.query("SELECT actorName FROM ActorEntity ORDER BY actorUid", null).use { c ->
+        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+    }
+
+    @Test
+    fun insertIgnoreKeepsExistingRow() = runBlocking {
+        call<Unit> { dao.insertIgnore(listOf(actor(1, "Ann")), it) }
+        call<Unit> { dao.insertIgnore(listOf(actor(1, "Bob"), actor(2, "Cy")), it) }
+        assertEquals(listOf("Ann", "Cy"), names())
+    }
+
+    @Test
+    fun upsertReplacesExistingRow() = runBlocking {
+        call<Unit> { dao.insertIgnore(listOf(actor(1, "Ann")), it) }
+        call<Unit> { dao.upsert(listOf(actor(1, "Bob", etag = 2)), it) }
+        assertEquals(listOf("Bob"), names())
+        assertEquals(listOf(2L), queryLongs("SELECT actorEtag FROM ActorEntity"))
+    }
+
+    @Test
+    fun updateNameSetsNameAndLct() = runBlocking {
+        call<Unit> { dao.upsert(listOf(actor(1, "Ann")), it) }
+        call<Unit> { dao.updateName(1, "Bob", 9, it) }
+        assertEquals(listOf("Bob"), names())
+        assertEquals(listOf(9L), queryLongs("SELECT actorLct FROM ActorEntity"))
+    }
+
+    @Test
+    fun findEtagLctByUidsGivesTriplesOfListedUids() = runBlocking {
+        call<Unit> { dao.upsert(listOf(actor(1, "Ann", 11, 21), actor(2, "Bob", 12, 22), actor(3, "Cy")), it) }
+        val found = call<List<ActorUidEtagLct>> { dao.findEtagLctByUids(listOf(1L, 2L, 4L), it) }
+        assertEquals(setOf(ActorUidEtagLct(1, 11, 21), ActorUidEtagLct(2, 12, 22)), found.toSet())
+    }
+}

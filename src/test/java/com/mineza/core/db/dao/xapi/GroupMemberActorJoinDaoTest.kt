@@ -1,0 +1,36 @@
+package com.mineza.core.db.dao.xapi
+
+import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GroupMemberActorJoinDaoTest : XapiDbTest() {
+    private val dao get() = db.groupMemberActorJoinDao()
+
+    private fun lastMods() = queryLongs("SELECT gmajLastMod FROM GroupMemberActorJoin ORDER BY gmajMemberActorUid")
+
+    @Test
+    fun upsertReplacesJoin() = runBlocking {
+        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5)), it) }
+        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)), it) }
+        assertEquals(listOf(6L, 6L), lastMods())
+    }
+
+    @Test
+    fun insertIgnoreKeepsJoin() = runBlocking {
+        call<Unit> { dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 5)), it) }
+        call<Unit> { dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)), it) }
+        assertEquals(listOf(5L, 6L), lastMods())
+    }
+
+    @Test
+    fun deleteByGroupAndActorRemovesOnlyThatJoin() = runBlocking {
+        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5), GroupMemberActorJoin(1, 3, 5)), it) }
+        call<Unit> { dao.deleteByGroupAndActor(1, 2, 9, it) }
+        assertEquals(listOf(3L), queryLongs("SELECT gmajMemberActorUid FROM GroupMemberActorJoin"))
+    }
+}
