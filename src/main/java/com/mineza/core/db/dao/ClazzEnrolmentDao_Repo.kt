@@ -1,0 +1,16 @@
+package com.mineza.core.db.dao
+
+import androidx.room.RoomDatabase
+import com.mineza.door.DoorDatabaseRepository
+import io.ktor.client.HttpClient
+
+/**
+ * Repository form of ClazzEnrolmentDao, which has no members: it only holds the wrapped local DAO.
+ */
+class ClazzEnrolmentDao_Repo(
+    private val _db: RoomDatabase,
+    private val _repo: DoorDatabaseRepository,
+    private val _dao: ClazzEnrolmentDao,
+    private val _httpClient: HttpClient,
+    private val _clientId: Long,
+    private val _endpoint: String) : ClazzEnrolmentDao()

@@ -1,0 +1,6 @@
+package com.mineza.core.db.dao.xapi
+
+import androidx.room.Dao
+
+@Dao
+abstract class StatementContextActivityJoinDao
