@@ -28,9 +28,14 @@ abstract class ActivityEntityDao {
     )
 
     @Query("""
-        INSERT OR REPLACE
-          INTO ActivityEntity(actUid, actUstadVersionStart, actUstadVersionEnd, actUstadVersionEventTriggerList, appTitle, appHtmlEndpoint)
-        VALUES (:actUid, :actUstadVersionStart, :actUstadVersionEnd, :actUstadVersionEventTriggerList, :appTitle, :appHtmlEndpoint)
+        INSERT INTO ActivityEntity(actUid, actUstadVersionStart, actUstadVersionEnd, actUstadVersionEventTriggerList, appTitle, appHtmlEndpoint, actLct)
+        VALUES (:actUid, :actUstadVersionStart, :actUstadVersionEnd, :actUstadVersionEventTriggerList, :appTitle, :appHtmlEndpoint, 0)
+            ON CONFLICT(actUid) DO UPDATE
+           SET actUstadVersionStart = excluded.actUstadVersionStart,
+               actUstadVersionEnd = excluded.actUstadVersionEnd,
+               actUstadVersionEventTriggerList = excluded.actUstadVersionEventTriggerList,
+               appTitle = excluded.appTitle,
+               appHtmlEndpoint = excluded.appHtmlEndpoint
     """)
     abstract suspend fun upsertActivity(
         actUstadVersionStart: Long,

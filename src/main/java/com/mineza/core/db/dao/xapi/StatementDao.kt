@@ -14,8 +14,8 @@ import com.mineza.lib.db.entities.xapi.StatementEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * accountPersonUid is what the server checks permission for; the local copy holds only the
- * statements replicated to this account. A registration (session) is the pair
+ * accountPersonUid is the signed-in person (0: none, who sees nothing); the server checks the
+ * rest of the permission, and the local copy holds only the statements replicated to the account. A registration (session) is the pair
  * contextRegistrationHi/Lo. sortOrder 1 sorts oldest first, any other value newest first.
  */
 @Dao
@@ -31,7 +31,7 @@ abstract class StatementDao {
                LEFT JOIN ActorEntity
                          ON ActorEntity.actorUid = StatementEntity.statementActorUid
          WHERE StatementEntity.statementContentEntryUid = :contentEntryUid
-           AND (:accountPersonUid = :accountPersonUid)
+           AND :accountPersonUid != 0
            AND (:searchText IS NULL OR ActorEntity.actorName LIKE :searchText)
       GROUP BY StatementEntity.statementActorPersonUid
       ORDER BY CASE WHEN :sortOrder = 1 THEN lastAttemptTime ELSE -lastAttemptTime END
@@ -52,8 +52,8 @@ abstract class StatementDao {
                MAX(StatementEntity.resultCompletion) AS completed
           FROM StatementEntity
          WHERE StatementEntity.statementContentEntryUid = :contentEntryUid
+           AND :accountPersonUid != 0
            AND StatementEntity.statementActorPersonUid = :personUid
-           AND (:accountPersonUid = :accountPersonUid)
       GROUP BY StatementEntity.contextRegistrationHi, StatementEntity.contextRegistrationLo
       ORDER BY CASE WHEN :sortOrder = 1 THEN startDate ELSE -startDate END
     """)
@@ -70,10 +70,10 @@ abstract class StatementDao {
                LEFT JOIN ActorEntity
                          ON ActorEntity.actorUid = StatementEntity.statementActorUid
          WHERE StatementEntity.contextRegistrationHi = :registrationHi
+           AND :accountPersonUid != 0
            AND StatementEntity.contextRegistrationLo = :registrationLo
            AND StatementEntity.statementActorPersonUid = :selectedPersonUid
            AND StatementEntity.statementContentEntryUid = :contentEntryUid
-           AND (:accountPersonUid = :accountPersonUid)
            AND (:searchText = '' OR ActorEntity.actorName LIKE :searchText)
            AND StatementEntity.statementVerbUid NOT IN (:deSelectedVerbUids)
       ORDER BY CASE WHEN :sortOrder = 1 THEN StatementEntity.timestamp ELSE -StatementEntity.timestamp END
@@ -93,8 +93,8 @@ abstract class StatementDao {
         SELECT StatementEntity.*
           FROM StatementEntity
          WHERE StatementEntity.statementClazzUid = :clazzUid
+           AND :accountPersonUid != 0
            AND StatementEntity.statementActorPersonUid IN (:studentPersonUids)
-           AND (:accountPersonUid = :accountPersonUid)
     """)
     abstract suspend fun getStatementsForClazz(
         clazzUid: Long,
@@ -110,8 +110,8 @@ abstract class StatementDao {
                MAX(StatementEntity.resultScoreScaled) AS scoreScaled
           FROM StatementEntity
          WHERE StatementEntity.statementClazzUid = :clazzUid
+           AND :accountPersonUid != 0
            AND StatementEntity.statementActorPersonUid IN (:studentPersonUids)
-           AND (:accountPersonUid = :accountPersonUid)
       GROUP BY StatementEntity.statementActorPersonUid, StatementEntity.statementContentEntryUid
     """)
     abstract fun findStatusForStudentsInClazzAsFlow(

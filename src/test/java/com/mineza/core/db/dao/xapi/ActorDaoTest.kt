@@ -21,31 +21,31 @@ class ActorDaoTest : XapiDbTest() {
 
     @Test
     fun insertIgnoreKeepsExistingRow() = runBlocking {
-        call<Unit> { dao.insertIgnore(listOf(actor(1, "Ann")), it) }
-        call<Unit> { dao.insertIgnore(listOf(actor(1, "Bob"), actor(2, "Cy")), it) }
+        dao.insertIgnore(listOf(actor(1, "Ann")))
+        dao.insertIgnore(listOf(actor(1, "Bob"), actor(2, "Cy")))
         assertEquals(listOf("Ann", "Cy"), names())
     }
 
     @Test
     fun upsertReplacesExistingRow() = runBlocking {
-        call<Unit> { dao.insertIgnore(listOf(actor(1, "Ann")), it) }
-        call<Unit> { dao.upsert(listOf(actor(1, "Bob", etag = 2)), it) }
+        dao.insertIgnore(listOf(actor(1, "Ann")))
+        dao.upsert(listOf(actor(1, "Bob", etag = 2)))
         assertEquals(listOf("Bob"), names())
         assertEquals(listOf(2L), queryLongs("SELECT actorEtag FROM ActorEntity"))
     }
 
     @Test
     fun updateNameSetsNameAndLct() = runBlocking {
-        call<Unit> { dao.upsert(listOf(actor(1, "Ann")), it) }
-        call<Unit> { dao.updateName(1, "Bob", 9, it) }
+        dao.upsert(listOf(actor(1, "Ann")))
+        dao.updateName(1, "Bob", 9)
         assertEquals(listOf("Bob"), names())
         assertEquals(listOf(9L), queryLongs("SELECT actorLct FROM ActorEntity"))
     }
 
     @Test
     fun findEtagLctByUidsGivesTriplesOfListedUids() = runBlocking {
-        call<Unit> { dao.upsert(listOf(actor(1, "Ann", 11, 21), actor(2, "Bob", 12, 22), actor(3, "Cy")), it) }
-        val found = call<List<ActorUidEtagLct>> { dao.findEtagLctByUids(listOf(1L, 2L, 4L), it) }
+        dao.upsert(listOf(actor(1, "Ann", 11, 21), actor(2, "Bob", 12, 22), actor(3, "Cy")))
+        val found = dao.findEtagLctByUids(listOf(1L, 2L, 4L))
         assertEquals(setOf(ActorUidEtagLct(1, 11, 21), ActorUidEtagLct(2, 12, 22)), found.toSet())
     }
 }

@@ -15,22 +15,22 @@ class GroupMemberActorJoinDaoTest : XapiDbTest() {
 
     @Test
     fun upsertReplacesJoin() = runBlocking {
-        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5)), it) }
-        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)), it) }
+        dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5)))
+        dao.upsert(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)))
         assertEquals(listOf(6L, 6L), lastMods())
     }
 
     @Test
     fun insertIgnoreKeepsJoin() = runBlocking {
-        call<Unit> { dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 5)), it) }
-        call<Unit> { dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)), it) }
+        dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 5)))
+        dao.insertIgnore(listOf(GroupMemberActorJoin(1, 2, 6), GroupMemberActorJoin(1, 3, 6)))
         assertEquals(listOf(5L, 6L), lastMods())
     }
 
     @Test
     fun deleteByGroupAndActorRemovesOnlyThatJoin() = runBlocking {
-        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5), GroupMemberActorJoin(1, 3, 5)), it) }
-        call<Unit> { dao.deleteByGroupAndActor(1, 2, 9, it) }
+        dao.upsert(listOf(GroupMemberActorJoin(1, 2, 5), GroupMemberActorJoin(1, 3, 5)))
+        dao.deleteByGroupAndActor(1, 2, 9)
         assertEquals(listOf(3L), queryLongs("SELECT gmajMemberActorUid FROM GroupMemberActorJoin"))
     }
 }

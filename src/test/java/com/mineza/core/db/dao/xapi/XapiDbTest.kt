@@ -5,10 +5,8 @@ import com.mineza.core.db.UmAppDatabase
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-/** An in-memory UmAppDatabase per test, and calls into the Java DAOs' Continuation form. */
+/** An in-memory UmAppDatabase per test, and plain SQL for rows no DAO here reads or writes. */
 abstract class XapiDbTest {
     lateinit var db: UmAppDatabase
 
@@ -21,11 +19,9 @@ abstract class XapiDbTest {
     @After
     fun closeDb() = db.close()
 
-    suspend fun <T> call(block: (Continuation<T>) -> Any?): T = suspendCoroutineUninterceptedOrReturn(block)
+    fun exec(sql: String) = db.openHelper.writableDatabase.execSQL(sql)
 
-    fun exec(sql: String, vararg args: Any?) = db.openHelper.writableDatabase.execSQL(sql, args)
-
-    fun queryLongs(sql: String, vararg args: Any?): List<Long> = db.query(sql, args).use { c ->
+    fun queryLongs(sql: String): List<Long> = db.query(sql, null).use { c ->
         generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList()
     }
 }

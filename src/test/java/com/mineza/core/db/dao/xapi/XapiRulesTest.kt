@@ -20,7 +20,7 @@ class XapiRulesTest : XapiDbTest() {
         langDao.insertIfInteractionExists(10, 2, null, null, null, 5, 3)
         assertEquals(setOf(ActivityLangMapEntry(10, 1), ActivityLangMapEntry(10, 2, almeAieHash = 5, almeLastMod = 3)),
             langDao.findByActivityUid(10).toSet())
-        call<Unit> { db.actorDao().upsert(listOf(ActorEntity(actorUid = 1)), it) }
+        db.actorDao().upsert(listOf(ActorEntity(actorUid = 1)))
         assertEquals(listOf(0L), queryLongs("SELECT actorName IS NOT NULL FROM ActorEntity"))
     }
 
@@ -32,25 +32,25 @@ class XapiRulesTest : XapiDbTest() {
         langDao.updateValue(10, 2, "b", 7)
         assertEquals(listOf(1L, 0L), langDao.findByActivityUid(10).sortedBy { it.almeHash }.map { it.almeLastMod })
         val actorDao = db.actorDao()
-        call<Unit> { actorDao.upsert(listOf(ActorEntity(actorUid = 1, actorName = "Ann", actorLct = 1)), it) }
-        call<Unit> { actorDao.updateName(1, "Ann", 9, it) }
-        call<Unit> { actorDao.updateName(1, null, 9, it) }
+        actorDao.upsert(listOf(ActorEntity(actorUid = 1, actorName = "Ann", actorLct = 1)))
+        actorDao.updateName(1, "Ann", 9)
+        actorDao.updateName(1, null, 9)
         assertEquals(listOf(1L), queryLongs("SELECT actorLct FROM ActorEntity WHERE actorName = 'Ann'"))
     }
 
     @Test
     fun zeroActorUidGetsNewKeysInBothConflictModes() = runBlocking {
         val actorDao = db.actorDao()
-        call<Unit> { actorDao.insertIgnore(listOf(ActorEntity(actorName = "a"), ActorEntity(actorName = "b")), it) }
-        call<Unit> { actorDao.upsert(listOf(ActorEntity(actorName = "c")), it) }
+        actorDao.insertIgnore(listOf(ActorEntity(actorName = "a"), ActorEntity(actorName = "b")))
+        actorDao.upsert(listOf(ActorEntity(actorName = "c")))
         assertEquals(3, queryLongs("SELECT DISTINCT actorUid FROM ActorEntity WHERE actorUid != 0").size)
     }
 
     @Test
     fun deleteByGroupAndActorKeepsJoinChangedAfterLct() = runBlocking {
         val dao = db.groupMemberActorJoinDao()
-        call<Unit> { dao.upsert(listOf(GroupMemberActorJoin(1, 2, 10)), it) }
-        call<Unit> { dao.deleteByGroupAndActor(1, 2, 9, it) }
+        dao.upsert(listOf(GroupMemberActorJoin(1, 2, 10)))
+        dao.deleteByGroupAndActor(1, 2, 9)
         assertEquals(listOf(10L), queryLongs("SELECT gmajLastMod FROM GroupMemberActorJoin"))
     }
 }
