@@ -5,6 +5,6 @@ package com.mineza.core.db.dao
  */
 suspend fun ScheduleDao.updateSchedules(scheduleUids : List<Long>, lct : Long){
     scheduleUids.forEach { scheduleUid ->
-        updateSchedule(scheduleUid, false, lct)
+        updateActiveStatus(scheduleUid, false, lct)
     }
 }
