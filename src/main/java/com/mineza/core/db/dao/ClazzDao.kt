@@ -117,9 +117,21 @@ abstract class ClazzDao {
     abstract suspend fun getClazzTimeZoneByClazzUidAsync(clazzUid: Long): String?
 
     /**
-     * The course, if it is open to the account.
+     * The course, if the account owns it or is a member of its groups at currentTime.
      */
-    @Query("SELECT Clazz.* FROM Clazz WHERE Clazz.clazzUid = :clazzUid AND $CLAZZ_MEMBER_OR_OWNER")
+    @Query("""
+        SELECT Clazz.*
+          FROM Clazz
+         WHERE Clazz.clazzUid = :clazzUid
+           AND (Clazz.clazzOwnerPersonUid = :accountPersonUid
+                OR EXISTS(SELECT 1 FROM PersonGroupMember
+                           WHERE PersonGroupMember.groupMemberPersonUid = :accountPersonUid
+                             AND PersonGroupMember.groupMemberGroupUid IN
+                                 (Clazz.clazzStudentsPersonGroupUid, Clazz.clazzTeachersPersonGroupUid)
+                             AND PersonGroupMember.groupMemberJoined <= :currentTime
+                             AND (PersonGroupMember.groupMemberLeft = 0
+                                  OR PersonGroupMember.groupMemberLeft > :currentTime)))
+    """)
     abstract fun getClazzWithDisplayDetails(
         clazzUid: Long,
         currentTime: Long,

@@ -22,6 +22,26 @@ private const val VISIBLE_TO_ACCOUNT = """
                   AND (SystemPermission.spPermissionsFlag & $PERMISSION_PERSON_VIEW) != 0))
 """
 
+/**
+ * As VISIBLE_TO_ACCOUNT, and also the students of the courses the account teaches, while both are
+ * members at :timestamp.
+ */
+private const val VISIBLE_TO_ACCOUNT_AT_TIMESTAMP = """
+    ($VISIBLE_TO_ACCOUNT
+     OR EXISTS(SELECT 1
+                 FROM Clazz
+                      JOIN PersonGroupMember Teacher
+                           ON Teacher.groupMemberGroupUid = Clazz.clazzTeachersPersonGroupUid
+                      JOIN PersonGroupMember Student
+                           ON Student.groupMemberGroupUid = Clazz.clazzStudentsPersonGroupUid
+                WHERE Teacher.groupMemberPersonUid = :accountPersonUid
+                  AND Student.groupMemberPersonUid = Person.personUid
+                  AND Teacher.groupMemberJoined <= :timestamp
+                  AND (Teacher.groupMemberLeft = 0 OR Teacher.groupMemberLeft > :timestamp)
+                  AND Student.groupMemberJoined <= :timestamp
+                  AND (Student.groupMemberLeft = 0 OR Student.groupMemberLeft > :timestamp)))
+"""
+
 @Dao
 abstract class PersonDao {
 
@@ -50,16 +70,16 @@ abstract class PersonDao {
     abstract suspend fun findByUidWithPicture(uid: Long): PersonAndPicture?
 
     /**
-     * The persons visible to the account whose names are like searchText (all when it is null),
-     * less those selected and the members of excludeClazz's groups; sortOrder 1 sorts by last
-     * name, anything else by first names.
+     * The persons visible to the account at timestamp whose names are like searchText (all when it
+     * is null), less those selected and the members of excludeClazz's groups at timestamp;
+     * sortOrder 1 sorts by last name, anything else by first names.
      */
     @Query("""
         SELECT Person.*, PersonPicture.*
           FROM Person
                LEFT JOIN PersonPicture
                          ON PersonPicture.personPicturePersonUid = Person.personUid
-         WHERE $VISIBLE_TO_ACCOUNT
+         WHERE $VISIBLE_TO_ACCOUNT_AT_TIMESTAMP
            AND Person.personUid NOT IN (:excludeSelected)
            AND Person.personUid NOT IN
                (SELECT PersonGroupMember.groupMemberPersonUid
@@ -67,7 +87,10 @@ abstract class PersonDao {
                        JOIN PersonGroupMember
                             ON PersonGroupMember.groupMemberGroupUid IN
                                (Clazz.clazzStudentsPersonGroupUid, Clazz.clazzTeachersPersonGroupUid)
-                 WHERE Clazz.clazzUid = :excludeClazz)
+                 WHERE Clazz.clazzUid = :excludeClazz
+                   AND PersonGroupMember.groupMemberJoined <= :timestamp
+                   AND (PersonGroupMember.groupMemberLeft = 0
+                        OR PersonGroupMember.groupMemberLeft > :timestamp))
            AND (:searchText IS NULL
                 OR Person.firstNames || ' ' || Person.lastName LIKE :searchText)
          ORDER BY CASE WHEN :sortOrder = 1 THEN Person.lastName ELSE Person.firstNames END,
@@ -93,13 +116,13 @@ abstract class PersonDao {
     abstract suspend fun update(entity: Person): Int
 
     /**
-     * The number of persons visible to the account, less those whose uids are in the
+     * The number of persons visible to the account at timestamp, less those whose uids are in the
      * comma-separated excludeSelected (none when it is null).
      */
     @Query("""
         SELECT COUNT(*)
           FROM Person
-         WHERE $VISIBLE_TO_ACCOUNT
+         WHERE $VISIBLE_TO_ACCOUNT_AT_TIMESTAMP
            AND (:excludeSelected IS NULL
                 OR ',' || :excludeSelected || ',' NOT LIKE '%,' || Person.personUid || ',%')
     """)
