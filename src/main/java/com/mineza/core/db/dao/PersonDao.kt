@@ -51,8 +51,8 @@ abstract class PersonDao {
     @Query("SELECT Person.* FROM Person WHERE Person.personUid = :personUid AND $VISIBLE_TO_ACCOUNT")
     abstract fun findByUidWithDisplayDetailsFlow(personUid: Long, accountPersonUid: Long): Flow<Person?>
 
-    @Query("SELECT * FROM Person WHERE personUid = :personUid")
-    abstract suspend fun findByUidAsync(personUid: Long): Person?
+    @Query("SELECT * FROM Person WHERE personUid = :uid")
+    abstract suspend fun findByUidAsync(uid: Long): Person?
 
     @Query("SELECT * FROM Person WHERE personUid = :uid")
     abstract fun findByUid(uid: Long): Flow<Person?>
@@ -65,9 +65,9 @@ abstract class PersonDao {
           FROM Person
                LEFT JOIN PersonPicture
                          ON PersonPicture.personPicturePersonUid = Person.personUid
-         WHERE Person.personUid = :uid
+         WHERE Person.personUid = :accountPersonUid
     """)
-    abstract suspend fun findByUidWithPicture(uid: Long): PersonAndPicture?
+    abstract suspend fun findByUidWithPicture(accountPersonUid: Long): PersonAndPicture?
 
     /**
      * The persons visible to the account at timestamp whose names are like searchText (all when it
@@ -100,8 +100,8 @@ abstract class PersonDao {
             excludeSelected: List<Long>, accountPersonUid: Long, sortOrder: Int,
             searchText: String?): PagingSource<Int, PersonWithDisplayDetails>
 
-    @Query("SELECT firstNames, lastName FROM Person WHERE personUid = :personUid")
-    abstract fun getNamesByUid(personUid: Long): Flow<PersonNames?>
+    @Query("SELECT firstNames, lastName FROM Person WHERE personUid = :uid")
+    abstract fun getNamesByUid(uid: Long): Flow<PersonNames?>
 
     @Query("SELECT firstNames, lastName FROM Person WHERE personUid = :uid")
     abstract suspend fun getNamesByUidAsync(uid: Long): PersonNames?

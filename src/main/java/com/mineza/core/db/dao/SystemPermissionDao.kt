@@ -26,60 +26,60 @@ abstract class SystemPermissionDao {
     @Query("SELECT * FROM SystemPermission WHERE spUid = :uid")
     abstract suspend fun findByUid(uid: Long): SystemPermission?
 
-    @Query("SELECT * FROM SystemPermission WHERE spToPersonUid = :personUid")
-    abstract fun findByPersonUidAsFlow(personUid: Long): Flow<List<SystemPermission>>
+    @Query("SELECT * FROM SystemPermission WHERE spToPersonUid = :accountPersonUid")
+    abstract fun findByPersonUidAsFlow(accountPersonUid: Long): Flow<List<SystemPermission>>
 
     /**
      * A person may view and edit themselves; other persons only with both person bits.
      */
     @Query("""
-        SELECT :personUid = :otherPersonUid
+        SELECT :accountPersonUid = :otherPersonUid
                OR EXISTS(SELECT 1 FROM SystemPermission
-                          WHERE spToPersonUid = :personUid
+                          WHERE spToPersonUid = :accountPersonUid
                             AND (spPermissionsFlag & ${PERMISSION_PERSON_VIEW + PERMISSION_PERSON_EDIT})
                                 = ${PERMISSION_PERSON_VIEW + PERMISSION_PERSON_EDIT})
     """)
-    abstract fun personHasEditAndViewPermissionForPersonAsFlow(personUid: Long,
+    abstract fun personHasEditAndViewPermissionForPersonAsFlow(accountPersonUid: Long,
             otherPersonUid: Long): Flow<Boolean>
 
     @Query("""
         SELECT EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :permission) = :permission)
     """)
-    abstract suspend fun personHasSystemPermission(personUid: Long, permission: Long): Boolean
+    abstract suspend fun personHasSystemPermission(accountPersonUid: Long, permission: Long): Boolean
 
     @Query("""
         SELECT EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :permission) = :permission)
     """)
-    abstract fun personHasSystemPermissionAsFlow(personUid: Long, permission: Long): Flow<Boolean>
+    abstract fun personHasSystemPermissionAsFlow(accountPersonUid: Long, permission: Long): Flow<Boolean>
 
     @Query("""
         SELECT EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :firstPermission) = :firstPermission)
                AS firstPermission,
                EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :secondPermission) = :secondPermission)
                AS secondPermission
     """)
-    abstract suspend fun personHasSystemPermissionPair(personUid: Long, firstPermission: Long,
+    abstract suspend fun personHasSystemPermissionPair(accountPersonUid: Long, firstPermission: Long,
             secondPermission: Long): PermissionPair?
 
     @Query("""
         SELECT EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :firstPermission) = :firstPermission)
                AS firstPermission,
                EXISTS(SELECT 1 FROM SystemPermission
-                       WHERE spToPersonUid = :personUid
+                       WHERE spToPersonUid = :accountPersonUid
                          AND (spPermissionsFlag & :secondPermission) = :secondPermission)
                AS secondPermission
     """)
-    abstract fun personHasSystemPermissionPairAsFlow(personUid: Long, firstPermission: Long,
+    abstract fun personHasSystemPermissionPairAsFlow(accountPersonUid: Long, firstPermission: Long,
             secondPermission: Long): Flow<PermissionPair?>
 
     @Upsert
