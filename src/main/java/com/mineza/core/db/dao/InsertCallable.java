@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao;
 
-import Ad.I_2;
+import kotlin.Unit;
 
 import com.mineza.lib.db.entities.PersonParentJoin;
 
@@ -20,16 +20,16 @@ class InsertCallable implements Callable {
    }
 
    @Override
-   public I_2 call() {
+   public Unit call() {
       // k() runs before the try. If j throws, K() is skipped, but o() still runs in the finally.
-      PersonParentJoinDao_Impl.getDb(this.dao).k();
+      PersonParentJoinDao_Impl.getDb(this.dao).beginTransaction();
 
       try {
-         PersonParentJoinDao_Impl.getInsertAdapter(this.dao).j(this.entity);
-         PersonParentJoinDao_Impl.getDb(this.dao).K();
-         return I_2.a;
+         PersonParentJoinDao_Impl.getInsertAdapter(this.dao).insert(this.entity);
+         PersonParentJoinDao_Impl.getDb(this.dao).setTransactionSuccessful();
+         return Unit.INSTANCE;
       } finally {
-         PersonParentJoinDao_Impl.getDb(this.dao).o();
+         PersonParentJoinDao_Impl.getDb(this.dao).endTransaction();
       }
    }
 }

@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao;
 
-import Ad.I_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,16 +19,16 @@ class InsertListCallable implements Callable {
    }
 
    @Override
-   public I_2 call() {
+   public Unit call() {
       // k() runs before the try. If j throws for any entity, K() is skipped, but o() still runs.
-      PersonParentJoinDao_Impl.getDb(this.dao).k();
+      PersonParentJoinDao_Impl.getDb(this.dao).beginTransaction();
 
       try {
-         PersonParentJoinDao_Impl.getInsertListAdapter(this.dao).j(this.entities);
-         PersonParentJoinDao_Impl.getDb(this.dao).K();
-         return I_2.a;
+         PersonParentJoinDao_Impl.getInsertListAdapter(this.dao).insert(this.entities);
+         PersonParentJoinDao_Impl.getDb(this.dao).setTransactionSuccessful();
+         return Unit.INSTANCE;
       } finally {
-         PersonParentJoinDao_Impl.getDb(this.dao).o();
+         PersonParentJoinDao_Impl.getDb(this.dao).endTransaction();
       }
    }
 }

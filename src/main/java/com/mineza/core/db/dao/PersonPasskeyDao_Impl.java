@@ -1,137 +1,138 @@
 package com.mineza.core.db.dao;
 
-import Ad.I_2;
+import kotlin.Unit;
 
-import N2.E_2;
+import androidx.paging.PagingSource;
 
-import Q2.j_2;
-import Q2.r_2;
-import Q2.u_2;
-import Q2.y_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import U2.a_2;
-import U2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import W2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.paging.LimitOffsetPagingSource;
 
 import com.mineza.lib.db.entities.PersonPasskey;
 
-import ee.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Ed.d_2;
+import kotlin.coroutines.Continuation;
 
 public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
-   private final r_2 db;
-   private final j_2 insertAdapter;
-   private final y_2 revokeStatement;
+   private final RoomDatabase db;
+   private final EntityInsertionAdapter insertAdapter;
+   private final SharedSQLiteStatement revokeStatement;
 
-   public PersonPasskeyDao_Impl(r_2 __db) {
+   public PersonPasskeyDao_Impl(RoomDatabase __db) {
       this.db = __db;
       // Each call runs INSERT OR ABORT, so a constraint conflict fails the insert instead of
       // overwriting a stored passkey.
-      this.insertAdapter = new j_2(__db) {
+      this.insertAdapter = new EntityInsertionAdapter(__db) {
          // SQL run for each inserted passkey
-         protected String e() {
+         protected String createQuery() {
             // A personPasskeyUid of 0 is written as NULL through nullif. Any other uid is stored
             // as given.
             return "INSERT OR ABORT INTO `PersonPasskey` (`personPasskeyUid`,`ppPersonUid`,`ppAttestationObj`,`ppClientDataJson`,`ppOriginString`,`ppId`,`ppChallengeString`,`ppPublicKey`,`isRevoked`,`ppPasskeyLct`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
          }
 
          // Binds a passkey handed over as Object
-         protected void i(k_2 stmt, Object entity) {
+         protected void bind(SupportSQLiteStatement stmt, Object entity) {
             this.bindEntity(stmt, (PersonPasskey)entity);
          }
 
          // The indexes must match the column order in e(). The six text columns may be null, and
          // each null takes l1 instead of h.
-         protected void bindEntity(k_2 stmt, PersonPasskey entity) {
-            stmt.v0(1, entity.getPersonPasskeyUid());
-            stmt.v0(2, entity.getPpPersonUid());
+         protected void bindEntity(SupportSQLiteStatement stmt, PersonPasskey entity) {
+            stmt.bindLong(1, entity.getPersonPasskeyUid());
+            stmt.bindLong(2, entity.getPpPersonUid());
             if (entity.getPpAttestationObj() == null) {
-               stmt.l1(3);
+               stmt.bindNull(3);
             } else {
-               stmt.h(3, entity.getPpAttestationObj());
+               stmt.bindString(3, entity.getPpAttestationObj());
             }
 
             if (entity.getPpClientDataJson() == null) {
-               stmt.l1(4);
+               stmt.bindNull(4);
             } else {
-               stmt.h(4, entity.getPpClientDataJson());
+               stmt.bindString(4, entity.getPpClientDataJson());
             }
 
             if (entity.getPpOriginString() == null) {
-               stmt.l1(5);
+               stmt.bindNull(5);
             } else {
-               stmt.h(5, entity.getPpOriginString());
+               stmt.bindString(5, entity.getPpOriginString());
             }
 
             if (entity.getPpId() == null) {
-               stmt.l1(6);
+               stmt.bindNull(6);
             } else {
-               stmt.h(6, entity.getPpId());
+               stmt.bindString(6, entity.getPpId());
             }
 
             if (entity.getPpChallengeString() == null) {
-               stmt.l1(7);
+               stmt.bindNull(7);
             } else {
-               stmt.h(7, entity.getPpChallengeString());
+               stmt.bindString(7, entity.getPpChallengeString());
             }
 
             if (entity.getPpPublicKey() == null) {
-               stmt.l1(8);
+               stmt.bindNull(8);
             } else {
-               stmt.h(8, entity.getPpPublicKey());
+               stmt.bindString(8, entity.getPpPublicKey());
             }
 
             // isRevoked is bound as the entity holds it. The active queries only return rows where
             // this column is 0.
-            stmt.v0(9, entity.isRevoked());
-            stmt.v0(10, entity.getPpPasskeyLct());
+            stmt.bindLong(9, entity.isRevoked());
+            stmt.bindLong(10, entity.getPpPasskeyLct());
          }
       };
       // Sets isRevoked to 1 for one uid. A uid with no row changes nothing, and revoking twice
       // leaves the flag at 1.
-      this.revokeStatement = new y_2(__db) {
-         public String e() {
+      this.revokeStatement = new SharedSQLiteStatement(__db) {
+         public String createQuery() {
             return "\n        UPDATE PersonPasskey\n          set isRevoked = 1\n         WHERE PersonPasskey.personPasskeyUid = ? \n              ";
          }
       };
    }
 
    @Override
-   public g_2 getActivePasskeysFlow(long personUid) {
+   public Flow getActivePasskeysFlow(long personUid) {
       // Only unrevoked passkeys of the given person are returned. Once revokePasskey runs on a
       // row, that row drops out of this query.
-      final u_2 _statement = u_2.a("\n        SELECT * \n          FROM PersonPasskey\n         WHERE isRevoked = 0\n         AND PersonPasskey.ppPersonUid = ?\n              ", 1);
-      _statement.v0(1, personUid);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * \n          FROM PersonPasskey\n         WHERE isRevoked = 0\n         AND PersonPasskey.ppPersonUid = ?\n              ", 1);
+      _statement.bindLong(1, personUid);
       // With the PersonPasskey table named here, Room re-runs the callable whenever that table
       // changes. The false argument means it runs outside a transaction.
       return CoroutinesRoom.createFlow(this.db, false, new String[]{"PersonPasskey"}, new Callable<List<PersonPasskey>>() {
          public List<PersonPasskey> call() {
-            Cursor _cursor = b_2.c(PersonPasskeyDao_Impl.this.db, _statement, false, null);
+            Cursor _cursor = DBUtil.query(PersonPasskeyDao_Impl.this.db, _statement, false, null);
 
             try {
                // Columns are looked up by name once per run, so the column order of SELECT * does
                // not matter.
-               int _cursorIndexOfPersonPasskeyUid = a_2.e(_cursor, "personPasskeyUid");
-               int _cursorIndexOfPpPersonUid = a_2.e(_cursor, "ppPersonUid");
-               int _cursorIndexOfPpAttestationObj = a_2.e(_cursor, "ppAttestationObj");
-               int _cursorIndexOfPpClientDataJson = a_2.e(_cursor, "ppClientDataJson");
-               int _cursorIndexOfPpOriginString = a_2.e(_cursor, "ppOriginString");
-               int _cursorIndexOfPpId = a_2.e(_cursor, "ppId");
-               int _cursorIndexOfPpChallengeString = a_2.e(_cursor, "ppChallengeString");
-               int _cursorIndexOfPpPublicKey = a_2.e(_cursor, "ppPublicKey");
-               int _cursorIndexOfIsRevoked = a_2.e(_cursor, "isRevoked");
-               int _cursorIndexOfPpPasskeyLct = a_2.e(_cursor, "ppPasskeyLct");
+               int _cursorIndexOfPersonPasskeyUid = CursorUtil.getColumnIndexOrThrow(_cursor, "personPasskeyUid");
+               int _cursorIndexOfPpPersonUid = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPersonUid");
+               int _cursorIndexOfPpAttestationObj = CursorUtil.getColumnIndexOrThrow(_cursor, "ppAttestationObj");
+               int _cursorIndexOfPpClientDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "ppClientDataJson");
+               int _cursorIndexOfPpOriginString = CursorUtil.getColumnIndexOrThrow(_cursor, "ppOriginString");
+               int _cursorIndexOfPpId = CursorUtil.getColumnIndexOrThrow(_cursor, "ppId");
+               int _cursorIndexOfPpChallengeString = CursorUtil.getColumnIndexOrThrow(_cursor, "ppChallengeString");
+               int _cursorIndexOfPpPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPublicKey");
+               int _cursorIndexOfIsRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "isRevoked");
+               int _cursorIndexOfPpPasskeyLct = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPasskeyLct");
                // The list is sized from the row count, so an empty result gives an empty list,
                // never null.
                List<PersonPasskey> _result = new ArrayList(_cursor.getCount());
@@ -199,29 +200,29 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
          // The statement is bound once outside the callable and reused for every re-run. o() is
          // called on it only from finalize.
          protected void finalize() {
-            _statement.o();
+            _statement.release();
          }
       });
    }
 
    @Override
-   public E_2 getActivePasskeysFactory(long personUid) {
+   public PagingSource getActivePasskeysFactory(long personUid) {
       // The filter is the same as in the flow query: unrevoked rows for one person.
-      final u_2 _statement = u_2.a("\n        SELECT * \n          FROM PersonPasskey\n         WHERE isRevoked = 0\n          AND PersonPasskey.ppPersonUid = ?\n              ", 1);
-      _statement.v0(1, personUid);
-      return new S2.a_2(_statement, this.db, "PersonPasskey") {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * \n          FROM PersonPasskey\n         WHERE isRevoked = 0\n          AND PersonPasskey.ppPersonUid = ?\n              ", 1);
+      _statement.bindLong(1, personUid);
+      return new LimitOffsetPagingSource(_statement, this.db, "PersonPasskey") {
          @Override
-         protected List<PersonPasskey> o(Cursor _cursor) {
-            int _cursorIndexOfPersonPasskeyUid = a_2.e(_cursor, "personPasskeyUid");
-            int _cursorIndexOfPpPersonUid = a_2.e(_cursor, "ppPersonUid");
-            int _cursorIndexOfPpAttestationObj = a_2.e(_cursor, "ppAttestationObj");
-            int _cursorIndexOfPpClientDataJson = a_2.e(_cursor, "ppClientDataJson");
-            int _cursorIndexOfPpOriginString = a_2.e(_cursor, "ppOriginString");
-            int _cursorIndexOfPpId = a_2.e(_cursor, "ppId");
-            int _cursorIndexOfPpChallengeString = a_2.e(_cursor, "ppChallengeString");
-            int _cursorIndexOfPpPublicKey = a_2.e(_cursor, "ppPublicKey");
-            int _cursorIndexOfIsRevoked = a_2.e(_cursor, "isRevoked");
-            int _cursorIndexOfPpPasskeyLct = a_2.e(_cursor, "ppPasskeyLct");
+         protected List<PersonPasskey> convertRows(Cursor _cursor) {
+            int _cursorIndexOfPersonPasskeyUid = CursorUtil.getColumnIndexOrThrow(_cursor, "personPasskeyUid");
+            int _cursorIndexOfPpPersonUid = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPersonUid");
+            int _cursorIndexOfPpAttestationObj = CursorUtil.getColumnIndexOrThrow(_cursor, "ppAttestationObj");
+            int _cursorIndexOfPpClientDataJson = CursorUtil.getColumnIndexOrThrow(_cursor, "ppClientDataJson");
+            int _cursorIndexOfPpOriginString = CursorUtil.getColumnIndexOrThrow(_cursor, "ppOriginString");
+            int _cursorIndexOfPpId = CursorUtil.getColumnIndexOrThrow(_cursor, "ppId");
+            int _cursorIndexOfPpChallengeString = CursorUtil.getColumnIndexOrThrow(_cursor, "ppChallengeString");
+            int _cursorIndexOfPpPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPublicKey");
+            int _cursorIndexOfIsRevoked = CursorUtil.getColumnIndexOrThrow(_cursor, "isRevoked");
+            int _cursorIndexOfPpPasskeyLct = CursorUtil.getColumnIndexOrThrow(_cursor, "ppPasskeyLct");
             List<PersonPasskey> _result = new ArrayList(_cursor.getCount());
 
             while(_cursor.moveToNext()) {
@@ -281,20 +282,20 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
    }
 
    @Override
-   public Object insertPasskey(final PersonPasskey personPasskey, d_2 continuation) {
+   public Object insertPasskey(final PersonPasskey personPasskey, Continuation continuation) {
       // The true argument asks Room to run the callable inside a transaction.
       return CoroutinesRoom.execute(this.db, true, new Callable<Long>() {
          public Long call() {
             // k() runs before the try. If l throws, K() is skipped, o() still runs, and the
             // exception reaches the caller.
-            PersonPasskeyDao_Impl.this.db.k();
+            PersonPasskeyDao_Impl.this.db.beginTransaction();
 
             Long rowId;
             try {
-               rowId = PersonPasskeyDao_Impl.this.insertAdapter.l(personPasskey);
-               PersonPasskeyDao_Impl.this.db.K();
+               rowId = PersonPasskeyDao_Impl.this.insertAdapter.insertAndReturnId(personPasskey);
+               PersonPasskeyDao_Impl.this.db.setTransactionSuccessful();
             } finally {
-               PersonPasskeyDao_Impl.this.db.o();
+               PersonPasskeyDao_Impl.this.db.endTransaction();
             }
 
             // The caller receives whatever l returned. This line is reached only when the insert
@@ -305,28 +306,28 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
    }
 
    @Override
-   public Object revokePasskey(final long passkeyUid, d_2 continuation) {
+   public Object revokePasskey(final long passkeyUid, Continuation continuation) {
       // The true argument asks Room to run the callable inside a transaction.
-      return CoroutinesRoom.execute(this.db, true, new Callable<I_2>() {
-         public I_2 call() {
+      return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
+         public Unit call() {
             // The statement taken from b() is always handed back through h() in the outer finally.
             // This holds even if k(), V() or K() throws.
-            k_2 _stmt = PersonPasskeyDao_Impl.this.revokeStatement.b();
-            _stmt.v0(1, passkeyUid);
+            SupportSQLiteStatement _stmt = PersonPasskeyDao_Impl.this.revokeStatement.acquire();
+            _stmt.bindLong(1, passkeyUid);
 
-            I_2 result;
+            Unit result;
             try {
-               PersonPasskeyDao_Impl.this.db.k();
+               PersonPasskeyDao_Impl.this.db.beginTransaction();
 
                try {
-                  _stmt.V();
-                  PersonPasskeyDao_Impl.this.db.K();
-                  result = I_2.a;
+                  _stmt.executeUpdateDelete();
+                  PersonPasskeyDao_Impl.this.db.setTransactionSuccessful();
+                  result = Unit.INSTANCE;
                } finally {
-                  PersonPasskeyDao_Impl.this.db.o();
+                  PersonPasskeyDao_Impl.this.db.endTransaction();
                }
             } finally {
-               PersonPasskeyDao_Impl.this.revokeStatement.h(_stmt);
+               PersonPasskeyDao_Impl.this.revokeStatement.release(_stmt);
             }
 
             return result;
@@ -337,15 +338,15 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
    /**
     * Gives other classes in this package access to the private fields.
     */
-   static r_2 getDb(PersonPasskeyDao_Impl dao) {
+   static RoomDatabase getDb(PersonPasskeyDao_Impl dao) {
       return dao.db;
    }
 
-   static j_2 getInsertAdapter(PersonPasskeyDao_Impl dao) {
+   static EntityInsertionAdapter getInsertAdapter(PersonPasskeyDao_Impl dao) {
       return dao.insertAdapter;
    }
 
-   static y_2 getRevokeStatement(PersonPasskeyDao_Impl dao) {
+   static SharedSQLiteStatement getRevokeStatement(PersonPasskeyDao_Impl dao) {
       return dao.revokeStatement;
    }
 
