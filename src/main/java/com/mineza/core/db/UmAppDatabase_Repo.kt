@@ -1,12 +1,12 @@
 package com.mineza.core.db
 
-import repository.DatabaseRepository
+import com.mineza.door.DoorDatabaseRepository
 import repository.RepositoryClock
 import repository.RepositoryConfig
 
 import invalidation.InvalidationTrackerFactory
 
-import Oc.a_2
+import io.ktor.client.HttpClient
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
@@ -168,7 +168,7 @@ class UmAppDatabase_Repo(
 
         override val config: RepositoryConfig,
 
-        ): UmAppDatabase(), DatabaseRepository {
+        ): UmAppDatabase(), DoorDatabaseRepository {
     companion object {
 
     }
@@ -190,8 +190,8 @@ class UmAppDatabase_Repo(
      * Read from `config` on each access. Each repository DAO receives it once, when the lazy
      * holder first runs.
      */
-    val adapter: a_2
-        get() = config.adapter
+    val adapter: HttpClient
+        get() = config.httpClient
 
     /**
      * The suppression only covers the deprecation warning from this factory call. The tracker is

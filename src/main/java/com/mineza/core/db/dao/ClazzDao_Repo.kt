@@ -6,11 +6,13 @@ import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.Clazz
 import com.mineza.lib.db.entities.ClazzWithHolidayCalendarAndAndTerminology
 
-import flow.RepoFlowHelper
+import com.mineza.door.flow.RepoFlowHelper
 
-import http.addRepoHeaders
-import http.setPagingParams
-import http.setRepoUrl
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.http.setPagingParams
+import com.mineza.door.ext.setRepoUrl
+
+import io.github.aakira.napier.Napier
 
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
@@ -23,13 +25,13 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
-import paging.RepoPagingSource
-import paging.isEndOfPaging
+import com.mineza.door.paging.RepoPagingSource
+import com.mineza.door.paging.isEndOfPaging
 
-import replication.replicateResponse
-import replication.withRepoWrite
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
 
-import repository.DatabaseRepository
+import com.mineza.door.DoorDatabaseRepository
 
 /**
  * Repository for ClazzDao: requests data from the server, replicates the response into the local
@@ -37,7 +39,7 @@ import repository.DatabaseRepository
  */
 class ClazzDao_Repo(
     val _db: RoomDatabase,
-    val _repo: DatabaseRepository,
+    val _repo: DoorDatabaseRepository,
     val _dao: ClazzDao,
     val _httpClient: HttpClient,
     val sessionId: Long,
@@ -52,7 +54,7 @@ class ClazzDao_Repo(
     /**
      * The insert is applied to the local DAO inside withRepoWrite with the table name "Clazz".
      */
-    override suspend fun insert(entity: Clazz): Long = withRepoWrite(_repo, "Clazz") {
+    override suspend fun insert(entity: Clazz): Long = withDoorTransactionAsync(_repo, "Clazz") {
         _dao.insert(entity)
     }
 
@@ -80,7 +82,7 @@ class ClazzDao_Repo(
         } catch(e: Exception) {
             // The exception is not rethrown, so a network or replication failure leaves the flow
             // on local data.
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
     }
 
@@ -97,7 +99,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         // The result always comes from the local DAO. On success it includes whatever the response
@@ -130,7 +132,7 @@ class ClazzDao_Repo(
             // below runs only if the request or decoding throws.
             return _codecVal.decodeFromString(_serializer, responseText)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         return _dao.findByClazzCode(code)
@@ -149,7 +151,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
     }
 
@@ -172,7 +174,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         return _dao.findByUidWithHolidayCalendarAsync(uid)
@@ -223,7 +225,7 @@ class ClazzDao_Repo(
             // only reached after the rows have been written locally.
             isEndOfPaging(_response)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
             // Unlike the other methods, a failed page request is rethrown here, so the paging
             // source sees the error instead of silently getting local rows.
             throw e
@@ -246,7 +248,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         // Results reflect local rows after any successful replication, so offline calls still
@@ -268,7 +270,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
     }
 
@@ -286,7 +288,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
     }
 
@@ -309,7 +311,7 @@ class ClazzDao_Repo(
             // is used only when an exception is thrown.
             return _codecVal.decodeFromString(_serializer, responseText)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         return _dao.getClazzTimeZoneByClazzUidAsync(clazzUid)
@@ -339,7 +341,7 @@ class ClazzDao_Repo(
                 // the local flow runs.
                 replicateResponse(_db, _response, _repo.config.json)
             } catch (e: Exception) {
-                Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+                Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
             }
         }
 
@@ -356,7 +358,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
 
         // Names go as one JSON array parameter; the local query then answers with the same list.
@@ -377,7 +379,7 @@ class ClazzDao_Repo(
 
             replicateResponse(_db, _response, _repo.config.json)
         } catch(e: Exception) {
-            Lc.d_2.a.p(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
+            Napier.e(e, "DoorLog") { "$_requestName: request via ${_repo} failed" }
         }
     }
 
@@ -385,7 +387,7 @@ class ClazzDao_Repo(
      * Same pattern as insert: the local update runs inside withRepoWrite for table "Clazz", and
      * its row count is returned.
      */
-    override suspend fun update(entity: Clazz): Int = withRepoWrite(_repo, "Clazz") {
+    override suspend fun update(entity: Clazz): Int = withDoorTransactionAsync(_repo, "Clazz") {
         _dao.update(entity)
     }
 

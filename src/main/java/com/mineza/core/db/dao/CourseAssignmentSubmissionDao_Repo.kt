@@ -1,7 +1,7 @@
 package com.mineza.core.db.dao
 
-import Lc.d_2
-import Q2.r_2
+import io.github.aakira.napier.Napier
+import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.CourseAssignmentSubmission
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
@@ -11,28 +11,28 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.builtins.serializer
-import replication.storeHttpResponse
-import replication.withChangeMonitor
-import repohelper.RepoHelper
-import repository.Repository
-import requests.addRepoHeaders
-import requests.setRepoUrl
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
+import com.mineza.door.flow.RepoFlowHelper
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.ext.setRepoUrl
 
 class CourseAssignmentSubmissionDao_Repo(
-    val db: r_2,
-    val repo: Repository,
+    val db: RoomDatabase,
+    val repo: DoorDatabaseRepository,
     val dao: CourseAssignmentSubmissionDao,
     val httpClient: HttpClient,
     private val accountPersonUid: Long,
     private val endpoint: String
 ): CourseAssignmentSubmissionDao() {
 
-    val helper = RepoHelper(repo)
+    val helper = RepoFlowHelper(repo)
 
     override suspend fun insert(entity: CourseAssignmentSubmission): Long {
         // Only insert goes through the change monitor; the reads below call the local DAO
         // directly.
-        return repo.withChangeMonitor("CourseAssignmentSubmission") {
+        return withDoorTransactionAsync(repo, "CourseAssignmentSubmission") {
             dao.insert(entity)
         }
     }
@@ -59,7 +59,7 @@ class CourseAssignmentSubmissionDao_Repo(
     ): Flow<CourseAssignmentSubmission?> {
         // The local DAO flow is passed in as-is; this block only refreshes stored rows and returns
         // nothing.
-        return helper.withFallback(dao.findByAssignmentUidAndAccountPersonUid(accountPersonUid, assignmentUid)) {
+        return helper.asRepoFlow(dao.findByAssignmentUidAndAccountPersonUid(accountPersonUid, assignmentUid)) {
             val methodName = "CourseAssignmentSubmissionDao/findByAssignmentUidAndAccountPersonUid"
             // Fetch from the server and store the result locally; failures are only logged
             try {
@@ -80,15 +80,15 @@ class CourseAssignmentSubmissionDao_Repo(
                 val response = HttpStatement(builder, client).execute()
                 // The response is written into the local database rather than returned, and the
                 // local flow picks up the stored rows from there.
-                db.storeHttpResponse(response, repo.config.json)
+                replicateResponse(db, response, repo.config.json)
             } catch (e: Exception) {
-                d_2.p(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
+                Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
             }
         }
     }
 
     override fun findByUidAsFlow(submissionUid: Long): Flow<CourseAssignmentSubmission?> {
-        return helper.withFallback(dao.findByUidAsFlow(submissionUid)) {
+        return helper.asRepoFlow(dao.findByUidAsFlow(submissionUid)) {
             val methodName = "CourseAssignmentSubmissionDao/findByUidAsFlow"
             // Fetch from the server and store the result locally; failures are only logged
             try {
@@ -100,9 +100,9 @@ class CourseAssignmentSubmissionDao_Repo(
                 builder.parameter("submissionUid", repo.config.json.encodeToString(Long.serializer(), submissionUid))
                 builder.method = HttpMethod.Get
                 val response = HttpStatement(builder, client).execute()
-                db.storeHttpResponse(response, repo.config.json)
+                replicateResponse(db, response, repo.config.json)
             } catch (e: Exception) {
-                d_2.p(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
+                Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
             }
         }
     }
@@ -111,7 +111,7 @@ class CourseAssignmentSubmissionDao_Repo(
         submitterUid: Long,
         assignmentUid: Long
     ): Flow<List<CourseAssignmentSubmission>> {
-        return helper.withFallback(dao.getAllSubmissionsFromSubmitterAsFlow(submitterUid, assignmentUid)) {
+        return helper.asRepoFlow(dao.getAllSubmissionsFromSubmitterAsFlow(submitterUid, assignmentUid)) {
             val methodName = "CourseAssignmentSubmissionDao/getAllSubmissionsFromSubmitterAsFlow"
             // Fetch from the server and store the result locally; failures are only logged
             try {
@@ -124,9 +124,9 @@ class CourseAssignmentSubmissionDao_Repo(
                 builder.parameter("assignmentUid", repo.config.json.encodeToString(Long.serializer(), assignmentUid))
                 builder.method = HttpMethod.Get
                 val response = HttpStatement(builder, client).execute()
-                db.storeHttpResponse(response, repo.config.json)
+                replicateResponse(db, response, repo.config.json)
             } catch (e: Exception) {
-                d_2.p(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
+                Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
             }
         }
     }
@@ -136,7 +136,7 @@ class CourseAssignmentSubmissionDao_Repo(
 /**
  * Builds the log message for a failed repository HTTP request.
  */
-class GetLatestSubmissionForUserAsyncLog(val repo: Repository, private val methodName: String) : () -> String {
+class GetLatestSubmissionForUserAsyncLog(val repo: DoorDatabaseRepository, private val methodName: String) : () -> String {
     /**
      * Builds the same text as the inline log lambdas in the repository above.
      */

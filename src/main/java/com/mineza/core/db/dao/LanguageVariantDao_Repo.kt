@@ -1,19 +1,19 @@
 package com.mineza.core.db.dao
 
-import E9.d_2
+import com.mineza.door.DoorDatabaseRepository
 
-import Oc.a_2
+import io.ktor.client.HttpClient
 
-import Q2.r_2
+import androidx.room.RoomDatabase
 
 /**
  * Repository form of LanguageVariantDao, holding the wrapped local DAO together with an endpoint
  * string and its numeric id.
  */
 class LanguageVariantDao_Repo(
-    private val _db: r_2,
-    private val _repo: d_2,
+    private val _db: RoomDatabase,
+    private val _repo: DoorDatabaseRepository,
     private val _dao: LanguageVariantDao,
-    private val _httpClient: a_2,
+    private val _httpClient: HttpClient,
     private val endpointId: Long,
     private val _endpoint: String) : LanguageVariantDao()

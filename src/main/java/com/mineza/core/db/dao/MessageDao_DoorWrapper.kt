@@ -1,8 +1,11 @@
 package com.mineza.core.db.dao
 
-import N2.E_2
+import androidx.paging.PagingSource
 
-import Q2.r_2
+import androidx.room.RoomDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
+import com.mineza.door.util.systemTimeInMillis
 
 import com.mineza.lib.db.entities.Message
 
@@ -11,12 +14,12 @@ import com.mineza.lib.db.entities.Message
  * before delegating upserts to the wrapped DAO.
  */
 class MessageDao_DoorWrapper(
-    private val _db: r_2,
+    private val _db: RoomDatabase,
     private val _dao: MessageDao
 ) : MessageDao() {
 
 
-    override fun findBySearch(searchQuery: String, excludeGroupId: Long): E_2<Int, Any> {
+    override fun findBySearch(searchQuery: String, excludeGroupId: Long): PagingSource<Int, Message> {
         return _dao.findBySearch(searchQuery, excludeGroupId)
     }
 
@@ -25,19 +28,19 @@ class MessageDao_DoorWrapper(
      * after this returns.
      */
     override suspend fun upsertMessage(entity: Message) {
-        val primaryKeyManager = H9.d_2.c(H9.b_2.a(_db))
+        val primaryKeyManager = _db.rootDatabase.doorPrimaryKeyManager
         // Generate a new primary key (table 126) only when the message has none yet
         if(entity.messageUid == 0L) {
-            entity.messageUid = primaryKeyManager.e(126)
+            entity.messageUid = primaryKeyManager.nextIdAsync(126)
         }
         // Overwritten on every upsert, so updating an existing message also refreshes its change
         // time.
-        entity.messageLct = V9.f_2.a()
+        entity.messageLct = systemTimeInMillis()
         _dao.upsertMessage(entity)
     }
 
 
-    override fun findByRange(fromMessageUid: Long, toMessageUid: Long) : E_2<Int, Message> {
+    override fun findByRange(fromMessageUid: Long, toMessageUid: Long) : PagingSource<Int, Message> {
         return _dao.findByRange(fromMessageUid, toMessageUid)
     }
 

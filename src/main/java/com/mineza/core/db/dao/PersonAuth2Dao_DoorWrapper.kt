@@ -2,7 +2,7 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.PersonAuth2
-import com.mineza.core.util.systemTimeInMillis
+import com.mineza.door.util.systemTimeInMillis
 import kotlinx.coroutines.flow.Flow
 
 class PersonAuth2Dao_DoorWrapper(

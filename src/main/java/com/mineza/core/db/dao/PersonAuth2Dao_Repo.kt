@@ -2,10 +2,10 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 import com.mineza.door.DoorDatabaseRepository
-import com.mineza.door.DoorDbRepoHelper
-import com.mineza.door.ext.doorNodeIdHeader
-import com.mineza.door.ext.handleResponse
-import com.mineza.door.ext.insertWithRepo
+import com.mineza.door.flow.RepoFlowHelper
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
 import com.mineza.door.ext.setRepoUrl
 import com.mineza.lib.db.entities.PersonAuth2
 import io.github.aakira.napier.Napier
@@ -25,10 +25,10 @@ class PersonAuth2Dao_Repo(
     private val endpoint: String
 ): PersonAuth2Dao() {
 
-    private val repoHelper = DoorDbRepoHelper(repo)
+    private val repoHelper = RepoFlowHelper(repo)
 
     override suspend fun insert(auth: PersonAuth2): Long {
-        return repo.insertWithRepo("PersonAuth2") {
+        return withDoorTransactionAsync(repo, "PersonAuth2") {
             dao.insert(auth)
         }
     }
@@ -36,12 +36,12 @@ class PersonAuth2Dao_Repo(
     override fun findByPersonUidFlow(personUid: Long): Flow<PersonAuth2?> {
         // The local query's flow is passed to repoHelper.repoFlow, and this block requests the
         // same record from the server.
-        return repoHelper.repoFlow(dao.findByPersonUidFlow(personUid)) {
+        return repoHelper.asRepoFlow(dao.findByPersonUidFlow(personUid)) {
             val repoPath = "PersonAuth2Dao/findByPersonUidFlow"
             try {
                 val response = httpClient.get {
                     setRepoUrl(repo.config, repoPath)
-                    doorNodeIdHeader(repo)
+                    addRepoHeaders(repo)
                     // no-store keeps an HTTP cache from serving a stale copy of this record.
                     header("cache-control", "no-store")
                     // personUid is sent as JSON text, encoded with the repository's own Json
@@ -49,7 +49,7 @@ class PersonAuth2Dao_Repo(
                     parameter("personUid", repo.config.json.encodeToString(Long.serializer(), personUid))
                 }
 
-                db.handleResponse(response, repo.config.json)
+                replicateResponse(db, response, repo.config.json)
             } catch(e: Exception) {
                 Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $repoPath" }
             }

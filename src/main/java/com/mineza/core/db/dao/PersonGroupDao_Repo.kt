@@ -2,7 +2,7 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 import com.mineza.door.DoorDatabaseRepository
-import com.mineza.door.ext.insertWithRepo
+import com.mineza.door.ext.withDoorTransactionAsync
 import com.mineza.lib.db.entities.PersonGroup
 import io.ktor.client.HttpClient
 
@@ -24,7 +24,7 @@ class PersonGroupDao_Repo(
      * set groupLct itself.
      */
     suspend fun insertGroup(group: PersonGroup): Long {
-        return repo.insertWithRepo("PersonGroup") {
+        return withDoorTransactionAsync(repo, "PersonGroup") {
             dao.insert(group)
         }
     }

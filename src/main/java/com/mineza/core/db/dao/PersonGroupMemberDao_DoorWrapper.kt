@@ -2,7 +2,7 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.PersonGroupMember
-import com.mineza.core.util.systemTimeInMillis
+import com.mineza.door.util.systemTimeInMillis
 import com.mineza.door.ext.doorPrimaryKeyManager
 import com.mineza.door.ext.rootDatabase
 

@@ -1,10 +1,13 @@
 package com.mineza.core.db.dao
 
-import Q2.r_2
+import androidx.room.RoomDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
+import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.PersonPicture
 
 class PersonPictureDao_DoorWrapper(
-    private val db: r_2,
+    private val db: RoomDatabase,
     private val dao: PersonPictureDao,
 ): PersonPictureDao() {
 
@@ -26,13 +29,13 @@ class PersonPictureDao_DoorWrapper(
     }
 
     override suspend fun insertPicture(picture: PersonPicture) {
-        val pkManager = H9.c(H9.a(db))
+        val pkManager = db.rootDatabase.doorPrimaryKeyManager
         // A uid of 0 means none is assigned yet; a caller-set uid is kept.
         if(picture.personPictureUid == 0L) {
-            picture.personPictureUid = pkManager.e(50)
+            picture.personPictureUid = pkManager.nextIdAsync(50)
         }
         // The caller's personPictureLct is always overwritten on insert.
-        picture.personPictureLct = V9.a()
+        picture.personPictureLct = systemTimeInMillis()
 
         return dao.insertPicture(picture)
     }

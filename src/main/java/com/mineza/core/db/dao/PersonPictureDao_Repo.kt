@@ -1,22 +1,22 @@
 package com.mineza.core.db.dao
 
-import E9.d_2
-import J9.a_2
-import Q2.r_2
-import R9.j
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.flow.RepoFlowHelper
+import androidx.room.RoomDatabase
+import com.mineza.door.ext.withDoorTransactionAsync
 import com.mineza.lib.db.entities.PersonPicture
 import io.ktor.client.HttpClient
 
 class PersonPictureDao_Repo(
-    private val db: r_2,
-    private val repo: d_2,
+    private val db: RoomDatabase,
+    private val repo: DoorDatabaseRepository,
     val dao: PersonPictureDao,
     private val httpClient: HttpClient,
     private val uid: Long,
     private val endpoint: String,
 ) : PersonPictureDao() {
 
-    private val helper = a_2(repo)
+    private val helper = RepoFlowHelper(repo)
 
     override suspend fun updatePictureData(
         uid: Long,
@@ -24,7 +24,7 @@ class PersonPictureDao_Repo(
         md5: String,
         size: Long
     ) {
-        return repo.j("PersonPicture") {
+        return withDoorTransactionAsync(repo, "PersonPicture") {
             dao.updatePictureData(uid, uri, md5, size)
         }
     }
@@ -39,13 +39,13 @@ class PersonPictureDao_Repo(
     override suspend fun updateTransferStatus(picUid: Long, status: Int) {
         // This write is tagged "TransferJobItem" rather than "PersonPicture", unlike the other
         // writes in this class.
-        return repo.j("TransferJobItem") {
+        return withDoorTransactionAsync(repo, "TransferJobItem") {
             dao.updateTransferStatus(picUid, status)
         }
     }
 
     override suspend fun insertPicture(picture: PersonPicture) {
-        return repo.j("PersonPicture") {
+        return withDoorTransactionAsync(repo, "PersonPicture") {
             dao.insertPicture(picture)
         }
     }

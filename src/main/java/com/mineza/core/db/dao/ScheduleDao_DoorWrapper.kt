@@ -1,17 +1,17 @@
 package com.mineza.core.db.dao
 
-import Q2.r_2
+import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.Schedule
-import doordb.rootDatabaseOf
-import doordb.uidAllocatorFor
-import doorutil.systemTimeMillis
+import com.mineza.door.ext.rootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.util.systemTimeInMillis
 
 /**
  * Writes get a primary key and last-changed time here before reaching the wrapped DAO; reads pass
  * straight through.
  */
 public class ScheduleDao_DoorWrapper(
-  private val _db: r_2,
+  private val _db: RoomDatabase,
   private val _dao: ScheduleDao,
 ) : ScheduleDao() {
   override suspend fun updateActiveStatus(
@@ -25,17 +25,17 @@ public class ScheduleDao_DoorWrapper(
   override suspend fun findByUid(scheduleUid: Long): List<Schedule> = _dao.findByUid(scheduleUid)
 
   override suspend fun upsertSchedules(schedules: List<Schedule>) {
-    val _ustadUidAlloc = uidAllocatorFor(rootDatabaseOf(_db))
+    val _ustadUidAlloc = _db.rootDatabase.doorPrimaryKeyManager
     val upsertSchedules_trkrNewEntityPrimaryKey = mutableListOf<Long>()
     // Schedules without a primary key get a newly allocated one
     schedules.forEach {
       if(it.scheduleUid == 0L) {
-        val upsertSchedules_trkrNewPk = _ustadUidAlloc.nextUid(21)
+        val upsertSchedules_trkrNewPk = _ustadUidAlloc.nextIdAsync(21)
         it.scheduleUid = upsertSchedules_trkrNewPk
         upsertSchedules_trkrNewEntityPrimaryKey += upsertSchedules_trkrNewPk
       }
       // Stamped on every schedule, new or existing, so each upsert records its write time.
-      it.scheduleLastChangedTime = systemTimeMillis()
+      it.scheduleLastChangedTime = systemTimeInMillis()
     }
     _dao.upsertSchedules(schedules)
   }

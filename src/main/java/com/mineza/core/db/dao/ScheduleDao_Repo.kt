@@ -1,20 +1,20 @@
 package com.mineza.core.db.dao
 
-import Oc.a_2
-import Q2.r_2
+import io.ktor.client.HttpClient
+import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.Schedule
-import door.Repo
-import doorrepo.withRepoTransaction
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.ext.withDoorTransactionAsync
 
 /**
  * Writes run inside a repository transaction for the "Schedule" table; the read goes straight to
  * the local DAO.
  */
 public class ScheduleDao_Repo(
-  private val _db: r_2,
-  private val _repo: Repo,
+  private val _db: RoomDatabase,
+  private val _repo: DoorDatabaseRepository,
   public val _dao: ScheduleDao,
-  private val _httpClient: a_2,
+  private val _httpClient: HttpClient,
   private val _clientId: Long,
   private val _endpoint: String,
 ) : ScheduleDao() {
@@ -22,7 +22,7 @@ public class ScheduleDao_Repo(
     scheduleUid: Long,
     flag: Boolean,
     time: Long,
-  ): Unit = withRepoTransaction(_repo,"Schedule") {
+  ): Unit = withDoorTransactionAsync(_repo,"Schedule") {
     _dao.updateActiveStatus(scheduleUid,flag,time)
   }
 
@@ -31,7 +31,7 @@ public class ScheduleDao_Repo(
   /**
    * The list is handed on unchanged inside the transaction.
    */
-  override suspend fun upsertSchedules(schedules: List<Schedule>) = withRepoTransaction(_repo,
+  override suspend fun upsertSchedules(schedules: List<Schedule>) = withDoorTransactionAsync(_repo,
       "Schedule") {
     _dao.upsertSchedules(schedules)
   }

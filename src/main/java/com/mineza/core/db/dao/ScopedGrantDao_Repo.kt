@@ -1,16 +1,16 @@
 package com.mineza.core.db.dao
 
-import Oc.a_2
-import Q2.r_2
+import io.ktor.client.HttpClient
+import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.ScopedGrant
-import door.Repo
-import doorrepo.withRepoTransaction
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.ext.withDoorTransactionAsync
 
 public class ScopedGrantDao_Repo(
-  private val _db: r_2,
-  private val _repo: Repo,
+  private val _db: RoomDatabase,
+  private val _repo: DoorDatabaseRepository,
   public val _dao: ScopedGrantDao,
-  private val _httpClient: a_2,
+  private val _httpClient: HttpClient,
   private val _clientId: Long,
   private val _endpoint: String,
 ) : ScopedGrantDao() {
@@ -18,7 +18,7 @@ public class ScopedGrantDao_Repo(
    * Returns the key from the wrapped upsert, which runs inside the "ScopedGrant" repository
    * transaction.
    */
-  override suspend fun upsert(grant: ScopedGrant): Long = withRepoTransaction(_repo,"ScopedGrant") {
+  override suspend fun upsert(grant: ScopedGrant): Long = withDoorTransactionAsync(_repo,"ScopedGrant") {
     _dao.upsert(grant)
   }
 }

@@ -1,25 +1,25 @@
 package com.mineza.core.db.dao
 
-import Q2.r_2
+import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.Site
-import doordb.rootDatabaseOf
-import doordb.uidAllocatorFor
-import doorutil.systemTimeMillis
-import ee.g_2
+import com.mineza.door.ext.rootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.util.systemTimeInMillis
+import kotlinx.coroutines.flow.Flow
 
 public class SiteDao_DoorWrapper(
-  private val _db: r_2,
+  private val _db: RoomDatabase,
   private val _dao: SiteDao,
 ) : SiteDao() {
   override suspend fun findSite(): Site? = _dao.findSite()
 
   override suspend fun upsert(site: Site): Long {
-    val _ustadUidAlloc = uidAllocatorFor(rootDatabaseOf(_db))
+    val _ustadUidAlloc = _db.rootDatabase.doorPrimaryKeyManager
     // A site without a primary key gets a newly allocated one
     if(site.siteUid == 0L) {
-      site.siteUid = _ustadUidAlloc.nextUid(189)
+      site.siteUid = _ustadUidAlloc.nextIdAsync(189)
     }
-    site.siteLct = systemTimeMillis()
+    site.siteLct = systemTimeInMillis()
     _dao.upsert(site)
     // Returns the stored key, including one just allocated.
     return site.siteUid
@@ -30,11 +30,11 @@ public class SiteDao_DoorWrapper(
    * is.
    */
   override suspend fun update(site: Site): Unit {
-    site.siteLct = systemTimeMillis()
+    site.siteLct = systemTimeInMillis()
     _dao.update(site)
   }
 
-  override fun liveSite(): g_2<Site?> = _dao.liveSite()
+  override fun liveSite(): Flow<Site?> = _dao.liveSite()
 
   override suspend fun findLatestSite(): Site? = _dao.findLatestSite()
 }

@@ -1,16 +1,18 @@
 package com.mineza.core.db.dao
 
-import Lc.d_2
+import io.github.aakira.napier.Napier
 import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.Site
-import door.Repo
-import helpers.RequestHelper
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.ext.setRepoUrl
+import com.mineza.door.http.addRepoHeaders
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import kotlinx.coroutines.flow.Flow
-import replication.RepoHelper
-import runner.RepoRunner
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
+import com.mineza.door.flow.RepoFlowHelper
 
 /**
  * Repository implementation of SiteDao. getSiteAsFlow and getSiteAsync first pull from the server
@@ -19,28 +21,28 @@ import runner.RepoRunner
  */
 class SiteDao_Repo(
     val _db: RoomDatabase,
-    val _repo: Repo,
+    val _repo: DoorDatabaseRepository,
     val _dao: SiteDao,
     val _httpClient: HttpClient,
     private val cacheTimeout: Long,
     private val _endpoint: String,
 ) : SiteDao(){
 
-    override val repoRunner = RepoRunner(_repo)
+    val repoRunner = RepoFlowHelper(_repo)
 
     override fun getSiteAsFlow(): Flow<com.mineza.lib.db.entities.Site?> {
-        return repoRunner.run(_dao.getSiteAsFlow()) {
+        return repoRunner.asRepoFlow(_dao.getSiteAsFlow()) {
             try {
                 val response = _httpClient.get {
-                    RequestHelper.setRepoUrl(this, _repo.config, "SiteDao/getSiteAsFlow")
-                    RequestHelper.addRepoHeaders(this, _repo)
+                    setRepoUrl(_repo.config, "SiteDao/getSiteAsFlow")
+                    addRepoHeaders(_repo)
                     // Keeps HTTP caches from storing or answering this request, so each call
                     // reaches the server.
                     header("cache-control", "no-store")
                 }
-                RepoHelper.handleReplicationResponse(_db, response, _repo.config.json)
+                replicateResponse(_db, response, _repo.config.json)
             } catch (e: Exception) {
-                d_2.p(e, "DoorLog") {
+                Napier.e(e, "DoorLog") {
                     "$_repo: repoHttpRequestWithFallback: exception for SiteDao/getSiteAsFlow"
                 }
             }
@@ -50,13 +52,13 @@ class SiteDao_Repo(
     override suspend fun getSiteAsync(): com.mineza.lib.db.entities.Site? {
         try {
             val response = _httpClient.get {
-                RequestHelper.setRepoUrl(this, _repo.config, "SiteDao/getSiteAsync")
-                RequestHelper.addRepoHeaders(this, _repo)
+                setRepoUrl(_repo.config, "SiteDao/getSiteAsync")
+                addRepoHeaders(_repo)
                 header("cache-control", "no-store")
             }
-            RepoHelper.handleReplicationResponse(_db, response, _repo.config.json)
+            replicateResponse(_db, response, _repo.config.json)
         } catch (e: Exception) {
-            d_2.p(e, "DoorLog") {
+            Napier.e(e, "DoorLog") {
                 "$_repo: repoHttpRequestWithFallback: exception for SiteDao/getSiteAsync"
             }
         }
@@ -73,13 +75,13 @@ class SiteDao_Repo(
     }
 
     override suspend fun insertSite(site: com.mineza.lib.db.entities.Site): Long {
-        return RepoHelper.withTransaction(_repo, "Site") {
+        return withDoorTransactionAsync(_repo, "Site") {
             _dao.insertSite(site)
         }
     }
 
     override suspend fun updateSite(site: com.mineza.lib.db.entities.Site) {
-        RepoHelper.withTransaction(_repo, "Site") {
+        withDoorTransactionAsync(_repo, "Site") {
             _dao.updateSite(site)
         }
     }

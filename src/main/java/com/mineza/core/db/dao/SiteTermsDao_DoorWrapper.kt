@@ -2,10 +2,10 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 import com.mineza.lib.db.entities.SiteTerms
-import helpers.DbHelper
-import helpers.UidGeneratorFactory
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import kotlinx.coroutines.flow.Flow
-import util.TimeHelper
+import com.mineza.door.util.systemTimeInMillis
 
 class SiteTermsDao_DoorWrapper(
     private val _db: RoomDatabase,
@@ -29,21 +29,21 @@ class SiteTermsDao_DoorWrapper(
     }
 
     override suspend fun insertOrUpdateList(entityList: List<com.mineza.lib.db.entities.SiteTerms>) {
-        val uidGen = UidGeneratorFactory.create(DbHelper.getAdapter(_db))
+        val uidGen = _db.rootDatabase.doorPrimaryKeyManager
         val newUids = mutableListOf<Long>()
         entityList.forEach {
 
             // Zero marks a new entity, which gets a generated uid before the write; a nonzero uid
             // is kept unchanged.
             if(it.sTermsUid == 0L) {
-                val nextUid = uidGen.nextUid(272)
+                val nextUid = uidGen.nextIdAsync(272)
                 it.sTermsUid = nextUid
                 newUids += nextUid
             }
 
             // sTermsLct is set to the current time for every entity, new or existing, overwriting
             // any value the caller set.
-            it.sTermsLct = TimeHelper.now()
+            it.sTermsLct = systemTimeInMillis()
         }
         _dao.insertOrUpdateList(entityList)
     }

@@ -1,21 +1,21 @@
 package com.mineza.core.db.dao
 
-import Lc.d_2
-import Q2.r_2
-import caching.Cache
+import io.github.aakira.napier.Napier
+import androidx.room.RoomDatabase
+import com.mineza.door.flow.RepoFlowHelper
 import com.mineza.lib.db.composites.PermissionPair
 import com.mineza.lib.db.entities.SystemPermission
-import http.addRepoHeaders
-import http.setRepoUrl
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.ext.setRepoUrl
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.builtins.serializer
-import replication.replicate
-import replication.withTableChange
-import repository.DatabaseRepository
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
+import com.mineza.door.DoorDatabaseRepository
 
 /**
  * Repository over the local SystemPermissionDao. Read queries first try to pull matching rows from
@@ -25,18 +25,18 @@ import repository.DatabaseRepository
  */
 @Suppress("LocalVariableName", "ClassName", "RemoveRedundantQualifierName")
 class SystemPermissionDao_Repo(
-    private val _db: r_2,
-    private val _repo: DatabaseRepository,
+    private val _db: RoomDatabase,
+    private val _repo: DoorDatabaseRepository,
     private val _dao: SystemPermissionDao,
     private val _httpClient: HttpClient,
     private val ownerUid: Long,
     private val _endpoint: String,
 ) : SystemPermissionDao() {
 
-    val dbValue: r_2
+    val dbValue: RoomDatabase
         get() = _db
 
-    val repoValue: DatabaseRepository
+    val repoValue: DoorDatabaseRepository
         get() = _repo
 
     val daoValue: SystemPermissionDao
@@ -45,9 +45,9 @@ class SystemPermissionDao_Repo(
     val httpClientValue: HttpClient
         get() = _httpClient
 
-    private val cache = Cache(_repo)
+    private val cache = RepoFlowHelper(_repo)
 
-    val cacheValue: Cache
+    val cacheValue: RepoFlowHelper
         get() = cache
 
     /**
@@ -62,7 +62,7 @@ class SystemPermissionDao_Repo(
     ): Flow<List<SystemPermission>> {
         // The returned flow comes from the local DAO. The block only refreshes local rows from the
         // server, so emissions reflect whatever replicate writes.
-        return cache.get(_dao.findByPersonUidAsFlow(personUid)) {
+        return cache.asRepoFlow(_dao.findByPersonUidAsFlow(personUid)) {
             val _path = "SystemPermissionDao/findByPersonUidAsFlow"
             try {
                 val _httpResp = _httpClient.get {
@@ -74,11 +74,11 @@ class SystemPermissionDao_Repo(
                     // The wire name is accountPersonUid, not personUid, and must match the server
                     // endpoint. Values go through the repository's serializer rather than toString
                     // so the server decodes them the same way.
-                    parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
+                    parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
                 }
-                _db.replicate(_httpResp, _repo.config.serializer)
+                replicateResponse(_db, _httpResp, _repo.config.json)
             } catch(e: Exception) {
-                d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+                Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
             }
         }
     }
@@ -86,19 +86,19 @@ class SystemPermissionDao_Repo(
     override fun personHasEditAndViewPermissionForPersonAsFlow(
         personUid: Long, otherPersonUid: Long,
     ): Flow<Boolean> {
-        return cache.get(_dao.personHasEditAndViewPermissionForPersonAsFlow(personUid, otherPersonUid)) {
+        return cache.asRepoFlow(_dao.personHasEditAndViewPermissionForPersonAsFlow(personUid, otherPersonUid)) {
             val _path = "SystemPermissionDao/personHasEditAndViewPermissionForPersonAsFlow"
             try {
                 val _httpResp = _httpClient.get {
                     setRepoUrl(_repo.config, _path)
                     addRepoHeaders(_repo)
                     header("cache-control", "no-store")
-                    parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
-                    parameter("otherPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), otherPersonUid))
+                    parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
+                    parameter("otherPersonUid", _repo.config.json.encodeToString(Long.serializer(), otherPersonUid))
                 }
-                _db.replicate(_httpResp, _repo.config.serializer)
+                replicateResponse(_db, _httpResp, _repo.config.json)
             } catch(e: Exception) {
-                d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+                Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
             }
         }
     }
@@ -114,14 +114,14 @@ class SystemPermissionDao_Repo(
                 setRepoUrl(_repo.config, _path)
                 addRepoHeaders(_repo)
                 header("cache-control", "no-store")
-                parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
-                parameter("permission", _repo.config.serializer.encodeToString(Long.serializer(), permission))
+                parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
+                parameter("permission", _repo.config.json.encodeToString(Long.serializer(), permission))
             }
             // Replication must finish before the local query below, so freshly fetched permissions
             // are counted.
-            _db.replicate(_httpResp, _repo.config.serializer)
+            replicateResponse(_db, _httpResp, _repo.config.json)
         } catch(e: Exception) {
-            d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+            Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
         }
         // Runs whether or not the request succeeded. After a failure the answer rests only on rows
         // already stored locally.
@@ -131,19 +131,19 @@ class SystemPermissionDao_Repo(
     override fun personHasSystemPermissionAsFlow(
         personUid: Long, permission: Long,
     ): Flow<Boolean> {
-        return cache.get(_dao.personHasSystemPermissionAsFlow(personUid, permission)) {
+        return cache.asRepoFlow(_dao.personHasSystemPermissionAsFlow(personUid, permission)) {
             val _path = "SystemPermissionDao/personHasSystemPermissionAsFlow"
             try {
                 val _httpResp = _httpClient.get {
                     setRepoUrl(_repo.config, _path)
                     addRepoHeaders(_repo)
                     header("cache-control", "no-store")
-                    parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
-                    parameter("permission", _repo.config.serializer.encodeToString(Long.serializer(), permission))
+                    parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
+                    parameter("permission", _repo.config.json.encodeToString(Long.serializer(), permission))
                 }
-                _db.replicate(_httpResp, _repo.config.serializer)
+                replicateResponse(_db, _httpResp, _repo.config.json)
             } catch(e: Exception) {
-                d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+                Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
             }
         }
     }
@@ -159,13 +159,13 @@ class SystemPermissionDao_Repo(
                 setRepoUrl(_repo.config, _path)
                 addRepoHeaders(_repo)
                 header("cache-control", "no-store")
-                parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
-                parameter("firstPermission", _repo.config.serializer.encodeToString(Long.serializer(), firstPermission))
-                parameter("secondPermission", _repo.config.serializer.encodeToString(Long.serializer(), secondPermission))
+                parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
+                parameter("firstPermission", _repo.config.json.encodeToString(Long.serializer(), firstPermission))
+                parameter("secondPermission", _repo.config.json.encodeToString(Long.serializer(), secondPermission))
             }
-            _db.replicate(_httpResp, _repo.config.serializer)
+            replicateResponse(_db, _httpResp, _repo.config.json)
         } catch(e: Exception) {
-            d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+            Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
         }
         // A null result means the local query found no row, including after a failed fetch.
         return _dao.personHasSystemPermissionPair(personUid, firstPermission, secondPermission)
@@ -176,20 +176,20 @@ class SystemPermissionDao_Repo(
         firstPermission: Long,
         secondPermission: Long,
     ): Flow<PermissionPair?> {
-        return cache.get(_dao.personHasSystemPermissionPairAsFlow(personUid, firstPermission, secondPermission)) {
+        return cache.asRepoFlow(_dao.personHasSystemPermissionPairAsFlow(personUid, firstPermission, secondPermission)) {
             val _path = "SystemPermissionDao/personHasSystemPermissionPairAsFlow"
             try {
                 val _httpResp = _httpClient.get {
                     setRepoUrl(_repo.config, _path)
                     addRepoHeaders(_repo)
                     header("cache-control", "no-store")
-                    parameter("accountPersonUid", _repo.config.serializer.encodeToString(Long.serializer(), personUid))
-                    parameter("firstPermission", _repo.config.serializer.encodeToString(Long.serializer(), firstPermission))
-                    parameter("secondPermission", _repo.config.serializer.encodeToString(Long.serializer(), secondPermission))
+                    parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), personUid))
+                    parameter("firstPermission", _repo.config.json.encodeToString(Long.serializer(), firstPermission))
+                    parameter("secondPermission", _repo.config.json.encodeToString(Long.serializer(), secondPermission))
                 }
-                _db.replicate(_httpResp, _repo.config.serializer)
+                replicateResponse(_db, _httpResp, _repo.config.json)
             } catch(e: Exception) {
-                d_2.p(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
+                Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_path" }
             }
         }
     }
@@ -197,7 +197,7 @@ class SystemPermissionDao_Repo(
     override suspend fun upsert(entity: SystemPermission) {
         // The write is local only; withTableChange records it against the SystemPermission table,
         // and no HTTP call is made here.
-        _repo.withTableChange("SystemPermission") {
+        withDoorTransactionAsync(_repo, "SystemPermission") {
             _dao.upsert(entity)
         }
     }

@@ -8,25 +8,25 @@ public class ActivityLangMapEntryDao_DoorWrapper(
     private val _db: RoomDatabase,
     private val _dao: ActivityLangMapEntryDao
 ) : ActivityLangMapEntryDao() {
-  public override suspend fun findByActivity(activityId: Long): List<ActivityLangMapEntry> =
-      _dao.findByActivity(activityId)
+  public override suspend fun findByActivityUid(activityId: Long): List<ActivityLangMapEntry> =
+      _dao.findByActivityUid(activityId)
 
   /**
    * almeLastMod comes from the caller and is forwarded unchanged. Unlike updateEntries, no time is
    * stamped here.
    */
-  public override suspend fun updateEntry(
+  public override suspend fun updateValue(
     almeActivityUid: Long,
     almeLangMapUid: Long,
     almeLangMapUid2: String,
     almeLastMod: Long
   ): Unit =
-      _dao.updateEntry(almeActivityUid,almeLangMapUid,almeLangMapUid2,almeLastMod)
+      _dao.updateValue(almeActivityUid,almeLangMapUid,almeLangMapUid2,almeLastMod)
 
   /**
    * All arguments, including almeLastMod, pass through unchanged in their declared order.
    */
-  public override suspend fun upsertEntry(
+  public override suspend fun insertIfInteractionExists(
     almeActivityUid: Long,
     almeUid: Long,
     almeLangMapUid: String,
@@ -35,15 +35,15 @@ public class ActivityLangMapEntryDao_DoorWrapper(
     almeLastMod: Long,
     almeUid2: Long
   ): Unit =
-      _dao.upsertEntry(almeActivityUid,almeUid,almeLangMapUid,almeValue,almeLangMapUid2,almeLastMod,almeUid2)
+      _dao.insertIfInteractionExists(almeActivityUid,almeUid,almeLangMapUid,almeValue,almeLangMapUid2,almeLastMod,almeUid2)
 
-  public override suspend fun updateEntries(list: List<ActivityLangMapEntry>): Unit {
+  public override suspend fun upsert(list: List<ActivityLangMapEntry>): Unit {
     val _newList = mutableListOf<ActivityLangMapEntry>()
     // Overwrites almeLastMod on every entry with the current time, so any value the caller set is
     // replaced.
     list.forEach {
       it.almeLastMod = systemTimeInMillis()
     }
-    return _dao.updateEntries(list)
+    return _dao.upsert(list)
   }
 }

@@ -1,26 +1,26 @@
 package com.mineza.core.db.dao.xapi
 
-import repo.Repository
+import com.mineza.door.DoorDatabaseRepository
 
-import Oc.a_2
+import io.ktor.client.HttpClient
 
-import Q2.r_2
+import androidx.room.RoomDatabase
 
-import Zc.c_2
-import Zc.header
-import Zc.parameter
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
+import io.ktor.client.request.parameter
 
-import ad.g_2
+import io.ktor.client.statement.HttpStatement
 
-import dd.v_2
+import io.ktor.http.HttpMethod
 
-import http.applyRepoSettings
-import http.repoMethodAttributes
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.ext.setRepoUrl
 
-import replication.receiveEntityAndInsert
-import replication.withTableChangeMonitor
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
 
-import Lc.d_2
+import io.github.aakira.napier.Napier
 
 import com.mineza.lib.db.entities.xapi.StateEntity
 
@@ -32,10 +32,10 @@ import kotlinx.serialization.builtins.serializer
  * from _dao. Writes go to _dao directly.
  */
 class StateEntityDao_Repo(
-    private val _db: r_2,
-    private val _repo: Repository,
+    private val _db: RoomDatabase,
+    private val _repo: DoorDatabaseRepository,
     val _dao: StateEntityDao,
-    private val _httpClient: a_2,
+    private val _httpClient: HttpClient,
     private val timeoutMillis: Long,
     private val _endpoint: String
 ) : StateEntityDao() {
@@ -51,31 +51,31 @@ class StateEntityDao_Repo(
         val _methodTag = "StateEntityDao/findByActorAndHash"
         // Pull matching rows from the server into the local database; on failure the local data is used
         try {
-            val _requestBuilder = c_2()
-            _requestBuilder.repoMethodAttributes(_repo.config, _methodTag)
-            _requestBuilder.applyRepoSettings(_repo)
+            val _requestBuilder = HttpRequestBuilder()
+            _requestBuilder.setRepoUrl(_repo.config, _methodTag)
+            _requestBuilder.addRepoHeaders(_repo)
             // "no-store" tells HTTP caches not to keep the response, so each call asks the server
             // for current rows.
             _requestBuilder.header("cache-control", "no-store")
             _requestBuilder.parameter(
                 "accountPersonUid",
-                _repo.config.json.b(    Long.serializer(), accountPersonUid))
+                _repo.config.json.encodeToString(    Long.serializer(), accountPersonUid))
             _requestBuilder.parameter(
                 "actorUid",
-                _repo.config.json.b(    Long.serializer(), actorUid))
+                _repo.config.json.encodeToString(    Long.serializer(), actorUid))
             _requestBuilder.parameter(
                 "seHash",
-                _repo.config.json.b(    Long.serializer(), seHash))
+                _repo.config.json.encodeToString(    Long.serializer(), seHash))
             _requestBuilder.parameter(
                 "includeDeleted",
-                _repo.config.json.b(    Boolean.serializer(), includeDeleted))
-            _requestBuilder.n(v_2.b.a())
+                _repo.config.json.encodeToString(    Boolean.serializer(), includeDeleted))
+            _requestBuilder.method = HttpMethod.Get
 
-            val _response = g_2(_requestBuilder, _httpClient).c()
+            val _response = HttpStatement(_requestBuilder, _httpClient).execute()
             
-            _db.receiveEntityAndInsert(_response, _repo.config.json)
+            replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            d_2.p(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         // The local query runs after any server rows were inserted, so it returns both the fetched
@@ -94,37 +94,37 @@ class StateEntityDao_Repo(
         val _methodTag = "StateEntityDao/findByAgentAndActivity"
         // Pull matching rows from the server into the local database; on failure the local data is used
         try {
-            val _requestBuilder = c_2()
-            _requestBuilder.repoMethodAttributes(_repo.config, _methodTag)
-            _requestBuilder.applyRepoSettings(_repo)
+            val _requestBuilder = HttpRequestBuilder()
+            _requestBuilder.setRepoUrl(_repo.config, _methodTag)
+            _requestBuilder.addRepoHeaders(_repo)
             _requestBuilder.header("cache-control", "no-store")
             _requestBuilder.parameter(
                 "accountPersonUid",
-                _repo.config.json.b(    Long.serializer(), accountPersonUid))
+                _repo.config.json.encodeToString(    Long.serializer(), accountPersonUid))
             _requestBuilder.parameter(
                 "actorUid",
-                _repo.config.json.b(    Long.serializer(), actorUid))
+                _repo.config.json.encodeToString(    Long.serializer(), actorUid))
             _requestBuilder.parameter(
                 "seActivityUid",
-                _repo.config.json.b(    Long.serializer(), seActivityUid))
+                _repo.config.json.encodeToString(    Long.serializer(), seActivityUid))
             // The registration halves use the nullable serializer so a call without a registration
             // can still send both parameters.
             _requestBuilder.parameter(
                 "registrationUuidHi",
-                _repo.config.json.b(    Long.serializer().nullable, registrationUuidHi))
+                _repo.config.json.encodeToString(    Long.serializer().nullable, registrationUuidHi))
             _requestBuilder.parameter(
                 "registrationUuidLo",
-                _repo.config.json.b(    Long.serializer().nullable, registrationUuidLo))
+                _repo.config.json.encodeToString(    Long.serializer().nullable, registrationUuidLo))
             _requestBuilder.parameter(
                 "modifiedSince",
-                _repo.config.json.b(    Long.serializer(), modifiedSince))
-            _requestBuilder.n(v_2.b.a())
+                _repo.config.json.encodeToString(    Long.serializer(), modifiedSince))
+            _requestBuilder.method = HttpMethod.Get
 
-            val _response = g_2(_requestBuilder, _httpClient).c()
+            val _response = HttpStatement(_requestBuilder, _httpClient).execute()
             
-            _db.receiveEntityAndInsert(_response, _repo.config.json)
+            replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            d_2.p(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         return _dao.findByAgentAndActivity(accountPersonUid, actorUid, seActivityUid, registrationUuidHi, registrationUuidLo, modifiedSince)
@@ -153,35 +153,35 @@ class StateEntityDao_Repo(
         val _methodTag = "StateEntityDao/getStateIds"
         // Pull matching rows from the server into the local database; on failure the local data is used
         try {
-            val _requestBuilder = c_2()
-            _requestBuilder.repoMethodAttributes(_repo.config, _methodTag)
-            _requestBuilder.applyRepoSettings(_repo)
+            val _requestBuilder = HttpRequestBuilder()
+            _requestBuilder.setRepoUrl(_repo.config, _methodTag)
+            _requestBuilder.addRepoHeaders(_repo)
             _requestBuilder.header("cache-control", "no-store")
             _requestBuilder.parameter(
                 "accountPersonUid",
-                _repo.config.json.b(    Long.serializer(), accountPersonUid))
+                _repo.config.json.encodeToString(    Long.serializer(), accountPersonUid))
             _requestBuilder.parameter(
                 "actorUid",
-                _repo.config.json.b(    Long.serializer(), actorUid))
+                _repo.config.json.encodeToString(    Long.serializer(), actorUid))
             _requestBuilder.parameter(
                 "seActivityUid",
-                _repo.config.json.b(    Long.serializer(), seActivityUid))
+                _repo.config.json.encodeToString(    Long.serializer(), seActivityUid))
             _requestBuilder.parameter(
                 "registrationUuidHi",
-                _repo.config.json.b(    Long.serializer().nullable, registrationUuidHi))
+                _repo.config.json.encodeToString(    Long.serializer().nullable, registrationUuidHi))
             _requestBuilder.parameter(
                 "registrationUuidLo",
-                _repo.config.json.b(    Long.serializer().nullable, registrationUuidLo))
+                _repo.config.json.encodeToString(    Long.serializer().nullable, registrationUuidLo))
             _requestBuilder.parameter(
                 "modifiedSince",
-                _repo.config.json.b(    Long.serializer(), modifiedSince))
-            _requestBuilder.n(v_2.b.a())
+                _repo.config.json.encodeToString(    Long.serializer(), modifiedSince))
+            _requestBuilder.method = HttpMethod.Get
 
-            val _response = g_2(_requestBuilder, _httpClient).c()
+            val _response = HttpStatement(_requestBuilder, _httpClient).execute()
             
-            _db.receiveEntityAndInsert(_response, _repo.config.json)
+            replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            d_2.p(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         return _dao.getStateIds(accountPersonUid, actorUid, seActivityUid, registrationUuidHi, registrationUuidLo, modifiedSince)
@@ -190,7 +190,7 @@ class StateEntityDao_Repo(
     override suspend fun upsertStates(states: List<StateEntity>) {
         // The write goes to the local database only, with no HTTP request. It runs inside the
         // change monitor for the "StateEntity" table so that table's changes are tracked.
-        return _repo.withTableChangeMonitor("StateEntity") {
+        return withDoorTransactionAsync(_repo, "StateEntity") {
             _dao.upsertStates(states)
         }
     }

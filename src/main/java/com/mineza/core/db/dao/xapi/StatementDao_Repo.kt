@@ -2,8 +2,8 @@ package com.mineza.core.db.dao.xapi
 
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
-import door.Repo
-import flows.StatementHelper
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.flow.RepoFlowHelper
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -12,14 +12,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
-import logging.Logger
-import paging.RepoDataSourceFactory
-import paging.pullSucceeded
-import replication.replicateHttpResponse
-import replication.withTableChangeMonitor
-import requests.addRepoHeaders
-import requests.setPagingParams
-import requests.setRepoUrl
+import io.github.aakira.napier.Napier
+import com.mineza.door.paging.RepoPagingSource
+import com.mineza.door.paging.isEndOfPaging
+import com.mineza.door.replication.replicateResponse
+import com.mineza.door.ext.withDoorTransactionAsync
+import com.mineza.door.http.addRepoHeaders
+import com.mineza.door.http.setPagingParams
+import com.mineza.door.ext.setRepoUrl
 
 /**
  * Repository form of StatementDao: each read first asks the server, writes the reply into the
@@ -28,7 +28,7 @@ import requests.setRepoUrl
  */
 class StatementDao_Repo(
     val _db: RoomDatabase,
-    val _repo: Repo,
+    val _repo: DoorDatabaseRepository,
     val _dao: StatementDao,
     val _httpClient: HttpClient,
     private val uid: Long,
@@ -38,13 +38,13 @@ class StatementDao_Repo(
      * Both flow-returning queries go through helper.getFlow. That pairs the local flow with its
      * server pull.
      */
-    val helper = StatementHelper(_repo)
+    val helper = RepoFlowHelper(_repo)
     override fun findPersonsWithAttempts(
         contentEntryUid: Long,
         accountPersonUid: Long,
         searchText: String?,
         sortOrder: Int): PagingSource<Int, PersonWithAttemptsSummary> =
-        RepoDataSourceFactory(
+        RepoPagingSource(
             repo = _repo,
             pathInContext="StatementDao/findPersonsWithAttempts",
             localSourceFactory = _dao.findPersonsWithAttempts(contentEntryUid,accountPersonUid,searchText,sortOrder)
@@ -71,12 +71,12 @@ class StatementDao_Repo(
                 }
                 // Replication has to come before pullSucceeded, so rows from this page are already
                 // local when the paging factory reloads from localSourceFactory.
-                _db.replicateHttpResponse(response, _repo.config.json)
+                replicateResponse(_db, response, _repo.config.json)
                 // The value of this call becomes the lambda's result, and that result is what the
                 // paging factory reads. Nothing is returned on failure because the catch rethrows.
-                pullSucceeded(response)
+                isEndOfPaging(response)
             } catch (e: Exception) {
-                Logger.log(e, "DoorLog") {
+                Napier.e(e, "DoorLog") {
                     "$_repo: repoHttpRequestWithFallback: exception for StatementDao/findPersonsWithAttempts"
                 }
                 // Rethrowing lets the paging layer see the failed load instead of a silent
@@ -90,7 +90,7 @@ class StatementDao_Repo(
         personUid: Long,
         accountPersonUid: Long,
         sortOrder: Int): PagingSource<Int, SessionSummary> =
-        RepoDataSourceFactory(
+        RepoPagingSource(
             repo = _repo,
             pathInContext="StatementDao/findSessionsByPersonAndContent",
             localSourceFactory = _dao.findSessionsByPersonAndContent(contentEntryUid,personUid,accountPersonUid,sortOrder)
@@ -107,10 +107,10 @@ class StatementDao_Repo(
                     parameter("sortOrder", _repo.config.json.encodeToString(Int.serializer(), sortOrder))
                     setPagingParams(_repo.config.json, Int.serializer().nullable, loadParams)
                 }
-                _db.replicateHttpResponse(response, _repo.config.json)
-                pullSucceeded(response)
+                replicateResponse(_db, response, _repo.config.json)
+                isEndOfPaging(response)
             } catch (e: Exception) {
-                Logger.log(e, "DoorLog") {
+                Napier.e(e, "DoorLog") {
                     "$_repo: repoHttpRequestWithFallback: exception for StatementDao/findSessionsByPersonAndContent"
                 }
                 throw e
@@ -126,7 +126,7 @@ class StatementDao_Repo(
         searchText: String,
         sortOrder: Int,
         deSelectedVerbUids: List<Long>): PagingSource<Int, StatementWithDetail> =
-        RepoDataSourceFactory(
+        RepoPagingSource(
             repo = _repo,
             pathInContext="StatementDao/findStatementsBySession",
             localSourceFactory = _dao.findStatementsBySession(registrationHi,registrationLo,accountPersonUid,selectedPersonUid,contentEntryUid,searchText,sortOrder,deSelectedVerbUids)
@@ -151,10 +151,10 @@ class StatementDao_Repo(
                     parameter("deSelectedVerbUids", _repo.config.json.encodeToString(ListSerializer(Long.serializer()), deSelectedVerbUids))
                     setPagingParams(_repo.config.json, Int.serializer().nullable, loadParams)
                 }
-                _db.replicateHttpResponse(response, _repo.config.json)
-                pullSucceeded(response)
+                replicateResponse(_db, response, _repo.config.json)
+                isEndOfPaging(response)
             } catch (e: Exception) {
-                Logger.log(e, "DoorLog") {
+                Napier.e(e, "DoorLog") {
                     "$_repo: repoHttpRequestWithFallback: exception for StatementDao/findStatementsBySession"
                 }
                 throw e
@@ -178,7 +178,7 @@ class StatementDao_Repo(
         clazzUid: Long,
         studentPersonUids: List<Long>,
         accountPersonUid: Long): Flow<List<StudentResult>> =
-        helper.getFlow(
+        helper.asRepoFlow(
             localSourceFactory = _dao.findStatusForStudentsInClazzAsFlow(clazzUid,studentPersonUids,accountPersonUid),
             fetchOnRemote = {
                 // Failures are only logged; the local flow keeps emitting
@@ -193,9 +193,9 @@ class StatementDao_Repo(
                     }
                     // No success signal is returned here. Changes show up through the local flow
                     // once replication writes the rows.
-                    _db.replicateHttpResponse(response, _repo.config.json)
+                    replicateResponse(_db, response, _repo.config.json)
                 } catch (e: Exception) {
-                    Logger.log(e, "DoorLog") {
+                    Napier.e(e, "DoorLog") {
                         "$_repo: repoHttpRequestWithFallback: exception for StatementDao/findStatusForStudentsInClazzAsFlow"
                     }
                 }
@@ -207,7 +207,7 @@ class StatementDao_Repo(
         registrationLo: Long,
         selectedPersonUid: Long,
         contentEntryUid: Long): Flow<List<VerbDescription>> =
-        helper.getFlow(
+        helper.asRepoFlow(
             localSourceFactory = _dao.getUniqueVerbsForSession(registrationHi,registrationLo,selectedPersonUid,contentEntryUid),
             fetchOnRemote = {
                 // Failures are only logged; the local flow keeps emitting
@@ -221,9 +221,9 @@ class StatementDao_Repo(
                         parameter("selectedPersonUid", _repo.config.json.encodeToString(Long.serializer(), selectedPersonUid))
                         parameter("contentEntryUid", _repo.config.json.encodeToString(Long.serializer(), contentEntryUid))
                     }
-                    _db.replicateHttpResponse(response, _repo.config.json)
+                    replicateResponse(_db, response, _repo.config.json)
                 } catch (e: Exception) {
-                    Logger.log(e, "DoorLog") {
+                    Napier.e(e, "DoorLog") {
                         "$_repo: repoHttpRequestWithFallback: exception for StatementDao/getUniqueVerbsForSession"
                     }
                 }
@@ -235,7 +235,7 @@ class StatementDao_Repo(
      * StatementEntity table so the database records that the table changed.
      */
     override suspend fun insertStatements(statements: List<StatementEntity>) {
-        _repo.withTableChangeMonitor("StatementEntity") {
+        withDoorTransactionAsync(_repo, "StatementEntity") {
             _dao.insertStatements(statements)
         }
     }
@@ -255,9 +255,9 @@ class StatementDao_Repo(
                 parameter("contentEntryUid", _repo.config.json.encodeToString(Long.serializer(), contentEntryUid))
                 parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), accountPersonUid))
             }
-            _db.replicateHttpResponse(response, _repo.config.json)
+            replicateResponse(_db, response, _repo.config.json)
         } catch (e: Exception) {
-            Logger.log(e, "DoorLog") {
+            Napier.e(e, "DoorLog") {
                 "$_repo: repoHttpRequestWithFallback: exception for StatementDao/scoreOrProgressDataExistsForContent"
             }
         }
