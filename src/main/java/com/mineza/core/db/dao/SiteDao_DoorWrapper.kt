@@ -37,4 +37,14 @@ public class SiteDao_DoorWrapper(
   override fun liveSite(): Flow<Site?> = _dao.liveSite()
 
   override suspend fun findLatestSite(): Site? = _dao.findLatestSite()
+
+  override fun getSiteAsFlow(): Flow<Site?> = _dao.getSiteAsFlow()
+
+  override suspend fun getSiteAsync(): Site? = _dao.getSiteAsync()
+
+  override suspend fun getSiteGuid(): String = _dao.getSiteGuid()
+
+  override suspend fun insertSite(site: Site): Long = _dao.insertSite(site)
+
+  override suspend fun updateSite(site: Site): Unit = _dao.updateSite(site)
 }

@@ -86,5 +86,22 @@ class SiteDao_Repo(
         }
     }
 
+    override suspend fun findSite(): com.mineza.lib.db.entities.Site? = _dao.findSite()
+
+    override suspend fun upsert(site: com.mineza.lib.db.entities.Site): Long {
+        return withDoorTransactionAsync(_repo, "Site") {
+            _dao.upsert(site)
+        }
+    }
+
+    override suspend fun update(site: com.mineza.lib.db.entities.Site) {
+        withDoorTransactionAsync(_repo, "Site") {
+            _dao.update(site)
+        }
+    }
+
+    override fun liveSite(): Flow<com.mineza.lib.db.entities.Site?> = _dao.liveSite()
+
+    override suspend fun findLatestSite(): com.mineza.lib.db.entities.Site? = _dao.findLatestSite()
 
 }

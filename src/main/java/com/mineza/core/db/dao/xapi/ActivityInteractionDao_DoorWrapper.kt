@@ -23,4 +23,7 @@ public class ActivityInteractionDao_DoorWrapper(
     }
     return _dao.updateInteractions(list)
   }
+
+  public override suspend fun findInteraction(aieActivityUid: Long, aieHash: Long):
+      ActivityInteractionEntity? = _dao.findInteraction(aieActivityUid, aieHash)
 }

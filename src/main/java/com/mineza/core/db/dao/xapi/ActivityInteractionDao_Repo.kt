@@ -29,4 +29,7 @@ public class ActivityInteractionDao_Repo(
       _dao.updateInteractions(list)
     }
   }
+
+  public override suspend fun findInteraction(aieActivityUid: Long, aieHash: Long):
+      ActivityInteractionEntity? = _dao.findInteraction(aieActivityUid, aieHash)
 }

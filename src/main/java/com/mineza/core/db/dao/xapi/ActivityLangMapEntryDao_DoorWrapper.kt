@@ -18,7 +18,7 @@ public class ActivityLangMapEntryDao_DoorWrapper(
   public override suspend fun updateValue(
     almeActivityUid: Long,
     almeLangMapUid: Long,
-    almeLangMapUid2: String,
+    almeLangMapUid2: String?,
     almeLastMod: Long
   ): Unit =
       _dao.updateValue(almeActivityUid,almeLangMapUid,almeLangMapUid2,almeLastMod)
@@ -29,9 +29,9 @@ public class ActivityLangMapEntryDao_DoorWrapper(
   public override suspend fun insertIfInteractionExists(
     almeActivityUid: Long,
     almeUid: Long,
-    almeLangMapUid: String,
-    almeValue: String,
-    almeLangMapUid2: String,
+    almeLangMapUid: String?,
+    almeValue: String?,
+    almeLangMapUid2: String?,
     almeLastMod: Long,
     almeUid2: Long
   ): Unit =

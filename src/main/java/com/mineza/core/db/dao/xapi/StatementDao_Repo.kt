@@ -2,6 +2,12 @@ package com.mineza.core.db.dao.xapi
 
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
+import com.mineza.lib.db.composites.PersonWithAttemptsSummary
+import com.mineza.lib.db.composites.SessionSummary
+import com.mineza.lib.db.composites.StatementWithDetail
+import com.mineza.lib.db.composites.StudentResult
+import com.mineza.lib.db.composites.VerbDescription
+import com.mineza.lib.db.entities.xapi.StatementEntity
 import com.mineza.door.DoorDatabaseRepository
 import com.mineza.door.flow.RepoFlowHelper
 import io.ktor.client.HttpClient
