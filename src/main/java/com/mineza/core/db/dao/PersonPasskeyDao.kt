@@ -19,7 +19,7 @@ abstract class PersonPasskeyDao {
          WHERE isRevoked = 0
          AND PersonPasskey.ppPersonUid = :uid
               """)
-    abstract fun getActivePasskeysFlow(uid: Long): Flow<List<PersonPasskey>>
+    abstract fun getAllActivePasskeys(uid: Long): Flow<List<PersonPasskey>>
 
     @Insert
     abstract suspend fun insertPasskey(passkey: PersonPasskey): Long

@@ -109,7 +109,7 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
    }
 
    @Override
-   public Flow getActivePasskeysFlow(long personUid) {
+   public Flow getAllActivePasskeys(long personUid) {
       // Only unrevoked passkeys of the given person are returned. Once revokePasskey runs on a
       // row, that row drops out of this query.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * \n          FROM PersonPasskey\n         WHERE isRevoked = 0\n         AND PersonPasskey.ppPersonUid = ?\n              ", 1);

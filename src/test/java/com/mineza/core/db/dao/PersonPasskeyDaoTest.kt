@@ -32,12 +32,12 @@ class PersonPasskeyDaoTest {
         val dao = db.personPasskeyDao()
         val uid = dao.insertPasskey(PersonPasskey(ppPersonUid = 7, ppId = "key"))
         dao.insertPasskey(PersonPasskey(ppPersonUid = 8, ppId = "other"))
-        assertEquals(listOf(uid), dao.getActivePasskeysFlow(7).first().map { it.personPasskeyUid })
+        assertEquals(listOf(uid), dao.getAllActivePasskeys(7).first().map { it.personPasskeyUid })
         val page = dao.getActivePasskeysFactory(7).load(PagingSource.LoadParams.Refresh(null, 10, false))
         assertEquals(listOf("key"), (page as PagingSource.LoadResult.Page).data.map { it.ppId })
 
         dao.revokePasskey(uid)
-        assertEquals(emptyList<PersonPasskey>(), dao.getActivePasskeysFlow(7).first())
+        assertEquals(emptyList<PersonPasskey>(), dao.getAllActivePasskeys(7).first())
     }
 
     @Test
@@ -45,7 +45,7 @@ class PersonPasskeyDaoTest {
         val dao = db.personPasskeyDao()
         val passkey = PersonPasskey(ppPersonUid = 7, ppOriginString = "origin", ppPublicKey = "pk", ppPasskeyLct = 3)
         val stored = listOf(passkey.copy(personPasskeyUid = dao.insertPasskey(passkey)))
-        assertEquals(stored, dao.getActivePasskeysFlow(7).first())
+        assertEquals(stored, dao.getAllActivePasskeys(7).first())
         val page = dao.getActivePasskeysFactory(7).load(PagingSource.LoadParams.Refresh(null, 10, false))
         assertEquals(stored, (page as PagingSource.LoadResult.Page).data)
     }
