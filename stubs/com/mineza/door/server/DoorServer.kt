@@ -30,8 +30,7 @@ import kotlinx.serialization.serializer
  * Serves [db] at `http://127.0.0.1:<port>/` from the moment it is created, on [port] (0 takes any
  * free one; [port] then tells which); [stop] or [close] ends it. The DAO is the database's no-arg
  * method whose return type is named `<Dao>`; each argument is the query parameter of the method's
- * parameter name (or, where none has that name, the one at the same place). A Flow answers its
- * first value, a PagingSource the data of the page for `pagingKey` and `pagingLoadSize`, with
+ * parameter name. A Flow answers its first value, a PagingSource the data of the page for `pagingKey` and `pagingLoadSize`, with
  * header `door-paging-end`.
  */
 class DoorServer(
@@ -67,21 +66,19 @@ class DoorServer(
 
     private fun answer(exchange: HttpExchange): Pair<Int, String> = runBlocking {
         val (daoName, methodName) = exchange.requestURI.rawPath.split('/').takeLast(2)
-        val query = exchange.requestURI.rawQuery?.split('&')?.map {
+        val params = exchange.requestURI.rawQuery?.split('&')?.associate {
             URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to
                 URLDecoder.decode(it.substringAfter('=', ""), Charsets.UTF_8)
-        } ?: emptyList()
-        val params = query.toMap()
+        } ?: emptyMap()
         val getter = db::class.memberFunctions.firstOrNull {
             it.parameters.size == 1 && (it.returnType.classifier as? KClass<*>)?.simpleName == daoName
         } ?: return@runBlocking 404 to "No DAO $daoName"
         val function = (getter.returnType.classifier as KClass<*>).memberFunctions
             .firstOrNull { it.name == methodName } ?: return@runBlocking 404 to "No method $daoName/$methodName"
-        val byPlace = query.filter { it.first != "pagingKey" && it.first != "pagingLoadSize" }
         // A Java DAO's suspend method takes a Continuation last: it answers the Continuation's type.
         val cont = function.valueParameters.lastOrNull()?.takeIf { it.type.classifier == Continuation::class }
-        val args = function.valueParameters.filter { it !== cont }.mapIndexed { i, param ->
-            json.decodeFromString(serializer(param.type), params[param.name] ?: byPlace[i].second)
+        val args = function.valueParameters.filter { it !== cont }.map { param ->
+            json.decodeFromString(serializer(param.type), params.getValue(param.name!!))
         }.toTypedArray()
         val dao = getter.call(db)
         val result = when {
