@@ -38,5 +38,5 @@ class PageCache(
 	/**
 	 * Builds a new Press from the original position combined with maxAgeMillis.
 	 */
-	private fun rewrapPage(p: PressInteraction.Press) = PressInteraction.Press(p.pressPosition.s(maxAgeMillis))
+	private fun rewrapPage(p: PressInteraction.Press) = PressInteraction.Press(p.pressPosition + maxAgeMillis)
 }

@@ -1,14 +1,14 @@
 package app.chips.ui
 
-import T.q0
-import androidx.compose.ui.focus.i_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ClearFocusCollector(
-    private val focused: q0,
+    private val focused: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val requester: i_2
+    private val requester: FocusRequester
 ) : FlowCollector<List<Chip>> {
 
     // FlowCollector.emit
@@ -18,13 +18,13 @@ internal class ClearFocusCollector(
 
     private suspend fun onChipsChanged(list: List<Chip>) {
         // The cast throws unless focused holds a Boolean.
-        val focusedValue = focused.getValue() as Boolean
+        val focusedValue = focused.value as Boolean
         if (focusedValue) {
             runCatching {
-                requester.f()
+                requester.requestFocus()
             }
         }
-        // Runs even when requester.f() throws, so every chip-list change leaves focused false.
-        focused.setValue(false)
+        // Runs even when requester.requestFocus() throws, so every chip-list change leaves focused false.
+        focused.value = false
     }
 }

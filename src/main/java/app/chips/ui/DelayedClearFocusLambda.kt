@@ -1,18 +1,20 @@
 package app.chips.ui
 
-import T3.c_2
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import kotlinx.coroutines.CoroutineScope
 
 internal class DelayedClearFocusLambda(
-    private val requesterProvider: c_2,
+    private val requesterProvider: () -> Any?,
     private val state: ChipState
 ) {
 
+    @OptIn(ExperimentalFoundationApi::class)
     suspend fun runSuspend(scope: CoroutineScope) {
-        // Waits for FocusTiming first; the cast throws unless the provider returns a C.d_2.
+        // Waits for FocusTiming first; the cast throws unless the provider returns a BringIntoViewRequester.
         FocusTiming.awaitReady()
-        val position = requesterProvider.a() as C.d_2
-        C.c_2.a(position)
+        val position = requesterProvider.invoke() as BringIntoViewRequester
+        position.bringIntoView()
         state.focus()
     }
 }

@@ -1,20 +1,20 @@
 package app.chips.ui
 
-import T.m1_2
-import T.q0
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class FocusCheckLambda(
     private val state: ChipState,
-    private val focused: q0
+    private val focused: MutableState<Boolean>
 ) {
     // Writes whether a chip is selected into the focused state, but only while the state holds chips
     suspend fun runSuspend(scope: CoroutineScope) {
         // The flow's values come from hasCurrentChip, so they track whether any chip is selected;
         // a dropped value leaves focused at its last setting.
-        FilteredFocusFlow(m1_2.q { hasCurrentChip() }, state).collect(
+        FilteredFocusFlow(snapshotFlow { hasCurrentChip() }, state).collect(
             FocusValueSetter(focused)
         )
     }
@@ -23,12 +23,12 @@ internal class FocusCheckLambda(
      * True for any non-null currentChip, whatever the chips list holds.
      */
     private fun hasCurrentChip(): Boolean {
-        return state.currentChip != null
+        return state.currentChip() != null
     }
 
-    class FocusValueSetter(private val focused: q0) : FlowCollector<Boolean> {
+    class FocusValueSetter(private val focused: MutableState<Boolean>) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
-            focused.setValue(value)
+            focused.value = value
         }
     }
 
@@ -41,7 +41,7 @@ internal class FocusCheckLambda(
     class FilteredFocusCollector(private val downstream: FlowCollector<Boolean>, private val state: ChipState) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
             // Checked on every emission, so chips added or removed later take effect at once.
-            if (!state.chips.isEmpty()) {
+            if (!state.getChips().isEmpty()) {
                 downstream.emit(value)
             }
         }

@@ -1,6 +1,6 @@
 package app.chips.ui
 
-import androidx.compose.ui.focus.i_2
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -10,7 +10,7 @@ internal class FocusIndexCollector(
     private val onChipSelected: (Any?) -> Unit,
     private val onNoChip: () -> Unit,
     private val state: ChipState,
-    private val focusRequesters: List<i_2>
+    private val focusRequesters: List<FocusRequester>
 ) : FlowCollector<Int> {
 
     // FlowCollector.emit
@@ -23,20 +23,20 @@ internal class FocusIndexCollector(
         // chip and reports its value.
         if (index in chips.indices) {
             runCatching {
-                focusRequesters[index].f()
+                focusRequesters[index].requestFocus()
             }
             onChipSelected(chips[index].value)
         } else if (index != -1) {
             // Out of range: focus the last chip, or report that there is none
             if (chips.isNotEmpty()) {
                 runCatching {
-                    focusRequesters[chips.size - 1].f()
+                    focusRequesters[chips.size - 1].requestFocus()
                 }
             } else {
                 onNoChip()
             }
         }
         // Reset to -1 after every index, whether handled or not.
-        state.focusIndex = -1
+        state.focusIndex(-1)
     }
 }

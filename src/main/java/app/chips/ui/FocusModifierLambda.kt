@@ -1,13 +1,16 @@
 package app.chips.ui
 
-import G0.G_2
-import T3.c_2
-import androidx.compose.ui.focus.i_2
-import androidx.compose.ui.platform.T1_2
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import u.D_2
-import v0.K_2
 
 /*
  * Pointer input handler: on tap, when enabled, focuses the field, clears the chip
@@ -15,48 +18,49 @@ import v0.K_2
  */
 internal class FocusModifierLambda(
     private val enabled: Boolean,
-    private val focusJob: T1_2?,
+    private val focusJob: SoftwareKeyboardController?,
     private val state: ChipState,
-    private val textFieldValue: M0.O_2,
-    private val onValueChange: (M0.O_2) -> Unit,
+    private val textFieldValue: TextFieldValue,
+    private val onValueChange: (TextFieldValue) -> Unit,
     private val coroutineScope: CoroutineScope,
-    private val requester: i_2,
-    private val requesterProvider: c_2
+    private val requester: FocusRequester,
+    private val requesterProvider: () -> Any?
 ) {
 
-    suspend fun runSuspend(scope: K_2) {
-        D_2.k(scope) { given0 ->
-            runFocusAction(enabled, focusJob, scope, state, textFieldValue, onValueChange, coroutineScope, requester, requesterProvider, given0 as k0.f_2)
-        }
+    suspend fun runSuspend(scope: PointerInputScope) {
+        scope.detectTapGestures(onTap = { given0 ->
+            runFocusAction(enabled, focusJob, scope, state, textFieldValue, onValueChange, coroutineScope, requester, requesterProvider, given0 as Offset)
+        })
     }
 
+    @OptIn(ExperimentalFoundationApi::class)
     private fun runFocusAction(
         enabled: Boolean,
-        focusJob: T1_2?,
-        layoutScope: K_2,
+        focusJob: SoftwareKeyboardController?,
+        layoutScope: PointerInputScope,
         state: ChipState,
-        textFieldValue: M0.O_2,
-        onValueChange: (M0.O_2) -> Unit,
+        textFieldValue: TextFieldValue,
+        onValueChange: (TextFieldValue) -> Unit,
         coroutineScope: CoroutineScope,
-        requester: i_2,
-        requesterProvider: c_2,
-        f: k0.f_2
+        requester: FocusRequester,
+        requesterProvider: () -> Any?,
+        f: Offset
     ) {
         // A disabled field ignores taps entirely: no focus, selection or text change.
         if (!enabled) return
 
         // With a null focusJob, only the remaining steps run.
-        focusJob?.a()
-        runCatching { requester.f() }
+        focusJob?.show()
+        runCatching { requester.requestFocus() }
         // The chip selection is cleared before state.focus() and before the text update.
         state.selectChip(null)
         state.focus()
         // Collapses the selection at the text's end: for "abc", length 3 puts the cursor at 3.
-        onValueChange(M0.O_2.d(textFieldValue, null, G_2.a(textFieldValue.i().length), null, 5, null))
+        onValueChange(textFieldValue.copy(selection = TextRange(textFieldValue.text.length)))
         // Launched on its own, so the tap handler does not suspend on it.
         coroutineScope.launch {
-            val position = requesterProvider.a() as C.d_2
-            C.c_2.a(position)
+            val position = requesterProvider.invoke() as BringIntoViewRequester
+            position.bringIntoView()
         }
     }
 }

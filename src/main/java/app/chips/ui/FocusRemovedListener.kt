@@ -1,16 +1,16 @@
 package app.chips.ui
 
-import T.I_2
+import androidx.compose.runtime.DisposableEffectResult
 
 class FocusRemovedListener(
     private val state: ChipState,
     private val chip: Chip,
     private val callback: (Boolean) -> Unit
-) : I_2 {
+) : DisposableEffectResult {
     // Reports false once the chip is no longer part of the state
-    override fun c() {
+    override fun dispose() {
         // contains uses equality, so an equal chip still in the list keeps the callback silent.
-        if (!state.chips.contains(chip)) {
+        if (!state.getChips().contains(chip)) {
             callback(false)
         }
     }

@@ -1,13 +1,14 @@
 package app.chips.ui
 
-import androidx.compose.ui.focus.i_2
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class FocusStateCollector(
     private val scope: CoroutineScope,
-    private val focusTarget: j0.f_2,
-    private val requester: i_2
+    private val focusTarget: FocusManager,
+    private val requester: FocusRequester
 ) : FlowCollector<FocusState> {
 
     // FlowCollector.emit
@@ -21,14 +22,14 @@ internal class FocusStateCollector(
                 // nothing
             }
             FocusState.Focused -> {
-                // An exception from requester.f() is caught here, so it does not end collection.
-                runCatching { requester.f() }
+                // An exception from requester.requestFocus() is caught here, so it does not end collection.
+                runCatching { requester.requestFocus() }
             }
             FocusState.Unfocused -> {
-                // Neither this call nor requester.d() is wrapped, so a throw in either ends
+                // Neither this call nor requester.freeFocus() is wrapped, so a throw in either ends
                 // collection.
-                j0.e.a(focusTarget, false, 1, null)
-                requester.d()
+                focusTarget.clearFocus()
+                requester.freeFocus()
             }
         }
     }

@@ -1,43 +1,23 @@
 package app.chips.ui
 
-import T0.b_2
-import T0.c_2
-import y0.E_2
-import y0.F_2
-import y0.G_2
-import y0.H_2
-import y0.J_2
-import y0.a0_2
-import y0.m_2
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.Constraints
 
 /**
  * Places three children in a row, each centered vertically.
  * The first child is measured with the incoming constraints, the third gets the
  * remaining width and the second gets what is left after that.
  */
-internal object PlaceablesLayout : G_2 {
-    override fun a(
-        measureScope: m_2,
-        measurables: List<E_2>,
-        height: Int
-    ): Int {
-        return F_2.d(this, measureScope, measurables, height)
-    }
-
-    override fun b(
-        measureScope: m_2,
-        measurables: List<E_2>,
-        height: Int
-    ): Int {
-        return F_2.b(this, measureScope, measurables, height)
-    }
-
-    override fun c(
-        measureScope: J_2,
-        measurables: List<E_2>,
-        constraints: Long
-    ): H_2 {
-        val width = b_2.n(constraints)
+internal object PlaceablesLayout : MeasurePolicy {
+    override fun MeasureScope.measure(
+        measurables: List<Measurable>,
+        constraints: Constraints
+    ): MeasureResult {
+        val width = constraints.maxWidth
 
         // Needs at least three measurables; fewer throw IndexOutOfBoundsException, extras are
         // ignored.
@@ -45,52 +25,36 @@ internal object PlaceablesLayout : G_2 {
         val measurableB = measurables[1]
         val measurableC = measurables[2]
 
-        val placeableA = measurableA.G(constraints)
-        val aWidth = width - placeableA.r0()
+        val placeableA = measurableA.measure(constraints)
+        val aWidth = width - placeableA.width
 
         // Example: width 300 and A 100 wide leave 200 for C; if C takes 120, B gets 80.
-        val constraintsC = c_2.b(0, aWidth, 0, 0, 13, null)
+        val constraintsC = Constraints(maxWidth = aWidth)
         // C is measured before B because B's width depends on C's; placement stays A, B, C.
-        val placeableC = measurableC.G(constraintsC)
-        val placeableB = measurableB.G(c_2.b(0, aWidth - placeableC.r0(), 0, 0, 13, null))
+        val placeableC = measurableC.measure(constraintsC)
+        val placeableB = measurableB.measure(Constraints(maxWidth = aWidth - placeableC.width))
 
         // The row is as tall as its tallest child; shorter ones are centered within it.
-        val height = Math.max(placeableA.k0(), Math.max(placeableB.k0(), placeableC.k0()))
-        val totalWidth = placeableA.r0() + placeableB.r0() + placeableC.r0()
+        val height = Math.max(placeableA.height, Math.max(placeableB.height, placeableC.height))
+        val totalWidth = placeableA.width + placeableB.width + placeableC.width
 
-        return y0.I_2.a(measureScope, totalWidth, height, null, { scope ->
-            placeChildren(arrayOf(placeableA, placeableB, placeableC), height, scope as a0_2.a_2)
-        }, 4, null)
-    }
-
-    override fun d(
-        measureScope: m_2,
-        measurables: List<E_2>,
-        height: Int
-    ): Int {
-        return F_2.c(this, measureScope, measurables, height)
-    }
-
-    override fun e(
-        measureScope: m_2,
-        measurables: List<E_2>,
-        height: Int
-    ): Int {
-        return F_2.a(this, measureScope, measurables, height)
+        return layout(totalWidth, height) {
+            placeChildren(arrayOf(placeableA, placeableB, placeableC), height, this)
+        }
     }
 
     private fun placeChildren(
-        placeables: Array<a0_2>,
+        placeables: Array<Placeable>,
         height: Int,
-        scope: a0_2.a_2
+        scope: Placeable.PlacementScope
     ) {
         var index = 0
         for (placeable in placeables) {
             // Integer division rounds down: a 15-high child in a 20-high row sits at y 2.
-            val y = (height - placeable.k0()) / 2
-            a0_2.a_2.j(scope, placeable, index, y, 0.0f, 4, null)
+            val y = (height - placeable.height) / 2
+            with(scope) { placeable.place(index, y) }
             // x advances by each width, so children sit edge to edge with no gap.
-            index += placeable.r0()
+            index += placeable.width
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.chips.ui
 
-import androidx.compose.ui.focus.i_2
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
-internal class ReleaseFocusLambda(private val requester: i_2) {
+internal class ReleaseFocusLambda(private val requester: FocusRequester) {
 
     suspend fun runSuspend(scope: CoroutineScope) {
-        // requester.f() runs only after awaitReady() returns; any exception from it is caught.
+        // requester.requestFocus() runs only after awaitReady() returns; any exception from it is caught.
         FocusTiming.awaitReady()
-        runCatching { requester.f() }
+        runCatching { requester.requestFocus() }
     }
 }

@@ -1,0 +1,3 @@
+package app.chips.size
+
+class ChipMeasure(var size: Float)

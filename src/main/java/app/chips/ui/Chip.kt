@@ -1,0 +1,3 @@
+package app.chips.ui
+
+data class Chip(val value: Any?)

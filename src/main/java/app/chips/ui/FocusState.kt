@@ -1,0 +1,7 @@
+package app.chips.ui
+
+enum class FocusState {
+    None,
+    Focused,
+    Unfocused
+}
