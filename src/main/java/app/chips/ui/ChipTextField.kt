@@ -61,13 +61,14 @@ fun ChipTextField(
         FocusCheckLambda(state, focused).runSuspend(this)
     }
     LaunchedEffect(chips) {
-        val onNoChip = { launch { DelayedClearFocusLambda(requesterProvider, state).runSuspend(this) }; Unit }
-        snapshotFlow { state.focusIndex() }.collect(
-            NonNegativeIndexFlow(FocusIndexCollector(chips, this, onChipSelected, onNoChip, state, requesters))
-        )
+        // With no chip to focus, the text takes the focus.
+        val collector = FocusIndexCollector(chips, this, onChipSelected, {
+            launch { DelayedClearFocusLambda(requesterProvider, state).runSuspend(this) }
+        }, state, requesters)
+        snapshotFlow { state.focusIndex() }.collect(NonNegativeIndexFlow(collector))
     }
 
-    // On the wrapping Box, as the text field itself consumes the tap
+    // Taps beside the text and the chips; the text field handles the taps on itself.
     Box(modifier.pointerInput(enabled, value) {
         FocusModifierLambda(enabled, keyboard, state, value, onValueChange, scope, requester, requesterProvider)
             .runSuspend(this)
