@@ -24,6 +24,14 @@ import com.mineza.lib.db.entities.ScopedGrant
 import com.mineza.lib.db.entities.Site
 import com.mineza.lib.db.entities.SiteTerms
 import com.mineza.lib.db.entities.SystemPermission
+import com.mineza.lib.db.entities.xapi.ActivityEntity
+import com.mineza.lib.db.entities.xapi.ActivityExtensionEntity
+import com.mineza.lib.db.entities.xapi.ActivityInteractionEntity
+import com.mineza.lib.db.entities.xapi.ActivityLangMapEntry
+import com.mineza.lib.db.entities.xapi.ActorEntity
+import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
+import com.mineza.lib.db.entities.xapi.StateEntity
+import com.mineza.lib.db.entities.xapi.StatementEntity
 
 /**
  * The app's local database. Room implements the abstract DAO getters; the DAOs with a hand-written
@@ -50,6 +58,14 @@ import com.mineza.lib.db.entities.SystemPermission
         Site::class,
         SiteTerms::class,
         SystemPermission::class,
+        ActivityEntity::class,
+        ActivityExtensionEntity::class,
+        ActivityInteractionEntity::class,
+        ActivityLangMapEntry::class,
+        ActorEntity::class,
+        GroupMemberActorJoin::class,
+        StateEntity::class,
+        StatementEntity::class,
     ],
     version = 1,
     exportSchema = false,
