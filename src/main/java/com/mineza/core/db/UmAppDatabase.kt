@@ -5,33 +5,8 @@ import androidx.room.RoomDatabase
 import com.mineza.core.db.dao.*
 import com.mineza.core.db.dao.xapi.*
 import com.mineza.door.ext.rootDatabase
-import com.mineza.lib.db.entities.Clazz
-import com.mineza.lib.db.entities.ClazzInvite
-import com.mineza.lib.db.entities.Comments
-import com.mineza.lib.db.entities.CourseAssignmentSubmission
-import com.mineza.lib.db.entities.CourseTerminology
-import com.mineza.lib.db.entities.HolidayCalendar
-import com.mineza.lib.db.entities.Message
-import com.mineza.lib.db.entities.Person
-import com.mineza.lib.db.entities.PersonAuth2
-import com.mineza.lib.db.entities.PersonGroup
-import com.mineza.lib.db.entities.PersonGroupMember
-import com.mineza.lib.db.entities.PersonParentJoin
-import com.mineza.lib.db.entities.PersonPasskey
-import com.mineza.lib.db.entities.PersonPicture
-import com.mineza.lib.db.entities.Schedule
-import com.mineza.lib.db.entities.ScopedGrant
-import com.mineza.lib.db.entities.Site
-import com.mineza.lib.db.entities.SiteTerms
-import com.mineza.lib.db.entities.SystemPermission
-import com.mineza.lib.db.entities.xapi.ActivityEntity
-import com.mineza.lib.db.entities.xapi.ActivityExtensionEntity
-import com.mineza.lib.db.entities.xapi.ActivityInteractionEntity
-import com.mineza.lib.db.entities.xapi.ActivityLangMapEntry
-import com.mineza.lib.db.entities.xapi.ActorEntity
-import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
-import com.mineza.lib.db.entities.xapi.StateEntity
-import com.mineza.lib.db.entities.xapi.StatementEntity
+import com.mineza.lib.db.entities.*
+import com.mineza.lib.db.entities.xapi.*
 
 /**
  * The app's local database. Room implements the abstract DAO getters; the DAOs with a hand-written
