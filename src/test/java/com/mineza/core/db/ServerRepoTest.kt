@@ -1,0 +1,55 @@
+package com.mineza.core.db
+
+import androidx.paging.PagingSource
+import androidx.room.Room
+import com.mineza.door.server.DoorServer
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import repository.RepositoryConfig
+
+/**
+ * A server database served by DoorServer, and a repository over an empty client database that
+ * asks it.
+ */
+abstract class ServerRepoTest {
+    lateinit var serverDb: UmAppDatabase
+    lateinit var clientDb: UmAppDatabase
+    lateinit var server: DoorServer
+    lateinit var repo: UmAppDatabase_Repo
+    private val httpClient = HttpClient(CIO)
+
+    private fun newDb() = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
+        .allowMainThreadQueries().build()
+
+    @Before
+    fun start() {
+        serverDb = newDb()
+        clientDb = newDb()
+        server = DoorServer(serverDb, 0)
+        repo = UmAppDatabase_Repo(database = UmAppDatabase_DoorWrapper(clientDb), unwrappedDatabase = clientDb,
+            config = RepositoryConfig(endpoint = "http://127.0.0.1:${server.port}/", httpClient = httpClient,
+                json = Json { encodeDefaults = true; ignoreUnknownKeys = true }, dbName = "client"))
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        httpClient.close()
+        clientDb.close()
+        serverDb.close()
+    }
+
+    /** The data of the first page (20 rows) that the source loads. */
+    suspend fun <V : Any> PagingSource<Int, V>.firstPage(): List<V> =
+        (load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page).data
+
+    /** What [read] answers over an emptied client database: only what the server sends. */
+    suspend fun <T> fromServer(read: suspend () -> T): T {
+        clientDb.clearAllTables()
+        return read()
+    }
+}
