@@ -100,10 +100,10 @@ abstract class PersonDao {
             excludeSelected: List<Long>, accountPersonUid: Long, sortOrder: Int,
             searchText: String?): PagingSource<Int, PersonWithDisplayDetails>
 
-    @Query("SELECT firstNames, lastName FROM Person WHERE personUid = :uid")
+    @Query("SELECT Person.* FROM Person WHERE personUid = :uid")
     abstract fun getNamesByUid(uid: Long): Flow<PersonNames?>
 
-    @Query("SELECT firstNames, lastName FROM Person WHERE personUid = :uid")
+    @Query("SELECT Person.* FROM Person WHERE personUid = :uid")
     abstract suspend fun getNamesByUidAsync(uid: Long): PersonNames?
 
     @Update

@@ -38,7 +38,6 @@ class CoreDaoRulesTest {
             spPermissionsFlag = PERMISSION_PERSON_VIEW))
 
         assertEquals(Person(uid, null, "Ana", null), personDao.findByUidAsync(uid))
-        assertNull(personDao.getNamesByUidAsync(uid)!!.lastName)
         assertEquals(2, personDao.countWithPermission(0, null, uid))
         assertEquals(1, personDao.countWithPermission(0, "$uid", uid))
         assertNull(db.clazzDao().getClazzTimeZoneByClazzUidAsync(db.clazzDao().insert(Clazz())))

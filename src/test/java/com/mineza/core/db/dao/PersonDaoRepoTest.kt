@@ -32,9 +32,8 @@ class PersonDaoRepoTest : ServerRepoTest() {
         assertEquals(PersonAndPicture(ada, picture), fromServer { dao.findByUidWithPicture(42) })
         assertEquals(ada, fromServer { dao.findByUidAsync(42) })
         assertEquals(ada, clientDb.personDao().findByUidAsync(42))
-        // The names carry no row: they answer from the person stored above.
-        assertEquals(PersonNames("Ada", "Lovelace"), dao.getNamesByUidAsync(42))
-        assertEquals(PersonNames("Ada", "Lovelace"), dao.getNamesByUid(42).first())
+        assertEquals(PersonNames(ada), fromServer { dao.getNamesByUidAsync(42) })
+        assertEquals(PersonNames(ada), fromServer { dao.getNamesByUid(42).first() })
     }
 
     @Test
