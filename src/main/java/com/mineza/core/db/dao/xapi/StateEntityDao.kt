@@ -6,6 +6,11 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.mineza.lib.db.entities.xapi.StateEntity
 
+private const val ACTOR_OF_ACCOUNT = """EXISTS(SELECT 1
+                        FROM ActorEntity
+                       WHERE ActorEntity.actorUid = :actorUid
+                         AND ActorEntity.actorPersonUid = :accountPersonUid)"""
+
 /**
  * States are read only where the actor belongs to the account person. A null registration half
  * matches a null registration (IS compares nulls as equal).
@@ -19,10 +24,7 @@ abstract class StateEntityDao {
          WHERE StateEntity.seActorUid = :actorUid
            AND StateEntity.seHash = :seHash
            AND (:includeDeleted OR NOT StateEntity.seDeleted)
-           AND EXISTS(SELECT 1
-                        FROM ActorEntity
-                       WHERE ActorEntity.actorUid = :actorUid
-                         AND ActorEntity.actorPersonUid = :accountPersonUid)
+           AND $ACTOR_OF_ACCOUNT
     """)
     abstract suspend fun findByActorAndHash(
         accountPersonUid: Long,
@@ -40,10 +42,7 @@ abstract class StateEntityDao {
            AND StateEntity.seRegistrationLo IS :registrationUuidLo
            AND StateEntity.seLastMod >= :modifiedSince
            AND NOT StateEntity.seDeleted
-           AND EXISTS(SELECT 1
-                        FROM ActorEntity
-                       WHERE ActorEntity.actorUid = :actorUid
-                         AND ActorEntity.actorPersonUid = :accountPersonUid)
+           AND $ACTOR_OF_ACCOUNT
     """)
     abstract suspend fun findByAgentAndActivity(
         accountPersonUid: Long,
@@ -61,10 +60,7 @@ abstract class StateEntityDao {
            AND StateEntity.seActivityUid = :seActivityUid
            AND StateEntity.seRegistrationHi IS :registrationUuidHi
            AND StateEntity.seRegistrationLo IS :registrationUuidLo
-           AND EXISTS(SELECT 1
-                        FROM ActorEntity
-                       WHERE ActorEntity.actorUid = :actorUid
-                         AND ActorEntity.actorPersonUid = :accountPersonUid)
+           AND $ACTOR_OF_ACCOUNT
     """)
     abstract suspend fun findByAccountAndRegistration(
         accountPersonUid: Long,
@@ -83,10 +79,7 @@ abstract class StateEntityDao {
            AND StateEntity.seRegistrationLo IS :registrationUuidLo
            AND StateEntity.seLastMod >= :modifiedSince
            AND NOT StateEntity.seDeleted
-           AND EXISTS(SELECT 1
-                        FROM ActorEntity
-                       WHERE ActorEntity.actorUid = :actorUid
-                         AND ActorEntity.actorPersonUid = :accountPersonUid)
+           AND $ACTOR_OF_ACCOUNT
     """)
     abstract suspend fun getStateIds(
         accountPersonUid: Long,
