@@ -1,7 +1,6 @@
 package com.mineza.core.db
 
 import androidx.paging.PagingSource
-import com.mineza.core.db.dao.xapi.XapiDbTest
 import com.mineza.lib.db.entities.Message
 import com.mineza.lib.db.entities.Person
 import com.mineza.lib.db.entities.PersonAuth2
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The key-stamping wrappers, as UmAppDatabase_DoorWrapper hands them out over the Room database. */
 @RunWith(RobolectricTestRunner::class)
-class DoorWrapperTest : XapiDbTest() {
+class DoorWrapperTest : DbTest() {
 
     private val wrapped by lazy { UmAppDatabase_DoorWrapper(db) }
 

@@ -1,7 +1,6 @@
 package com.mineza.core.db
 
 import android.database.sqlite.SQLiteConstraintException
-import com.mineza.core.db.dao.xapi.XapiDbTest
 import com.mineza.door.ext.withDoorTransactionAsync
 import com.mineza.lib.db.entities.Clazz
 import com.mineza.lib.db.entities.Comments
@@ -36,7 +35,7 @@ import java.lang.reflect.InvocationTargetException
 
 /** UmAppDatabase_Repo over UmAppDatabase_DoorWrapper over the Room database; writes make no HTTP call. */
 @RunWith(RobolectricTestRunner::class)
-class UmAppDatabaseRepoTest : XapiDbTest() {
+class UmAppDatabaseRepoTest : DbTest() {
 
     private val repo by lazy {
         UmAppDatabase_Repo(database = UmAppDatabase_DoorWrapper(db), unwrappedDatabase = db,

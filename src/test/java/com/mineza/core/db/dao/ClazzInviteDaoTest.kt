@@ -1,35 +1,25 @@
 package com.mineza.core.db.dao
 
+import com.mineza.core.db.DbTest
 import androidx.paging.PagingSource
-import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
 import com.mineza.lib.db.entities.Clazz
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ClazzInviteDaoTest {
-    private lateinit var db: UmAppDatabase
-
+class ClazzInviteDaoTest : DbTest() {
     @Before
-    fun setUp() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-            .allowMainThreadQueries().build()
+    fun addCourses() {
         runBlocking {
             db.clazzDao().insert(Clazz(clazzUid = 1, clazzName = "Maths", clazzTimeZone = "Europe/Paris"))
             db.clazzDao().insert(Clazz(clazzUid = 2))
         }
     }
-
-    @After
-    fun tearDown() = db.close()
 
     // ClazzInviteDao has no insert: rows go in by SQL, all ten columns in the entity's order
     private fun invite(uid: Long, clazzUid: Long, token: String, status: Int = 0, expire: Long = 100) =

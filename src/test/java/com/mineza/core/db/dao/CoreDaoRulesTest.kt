@@ -1,33 +1,24 @@
 package com.mineza.core.db.dao
 
+import com.mineza.core.db.DbTest
 import android.database.sqlite.SQLiteConstraintException
-import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
 import com.mineza.lib.db.entities.Clazz
 import com.mineza.lib.db.entities.Person
 import com.mineza.lib.db.entities.Site
 import com.mineza.lib.db.entities.SystemPermission
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Rules the core DAOs rest on: nulls are bound and read back, and insert aborts where upsert
  * replaces.
  */
 @RunWith(RobolectricTestRunner::class)
-class CoreDaoRulesTest {
-
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
-        UmAppDatabase::class.java).allowMainThreadQueries().build()
-
-    @After
-    fun close() = db.close()
+class CoreDaoRulesTest : DbTest() {
 
     @Test
     fun nullsAreStoredAndANullArgumentMeansNoFilter() = runBlocking {

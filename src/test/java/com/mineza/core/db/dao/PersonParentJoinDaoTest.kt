@@ -1,32 +1,17 @@
 package com.mineza.core.db.dao
 
+import com.mineza.core.db.DbTest
 import android.database.sqlite.SQLiteConstraintException
-import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
 import com.mineza.lib.db.entities.PersonParentJoin
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class PersonParentJoinDaoTest {
-    private lateinit var db: UmAppDatabase
-
-    @Before
-    fun setUp() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-            .allowMainThreadQueries().build()
-    }
-
-    @After
-    fun tearDown() = db.close()
-
+class PersonParentJoinDaoTest : DbTest() {
     private fun rows(): List<String> = db.query("SELECT ppjUid || ':' || ppjMinorPersonUid || ':' || " +
         "ppjStatus || ':' || ppjInactive || ':' || IFNULL(ppjEmail, 'NULL') FROM PersonParentJoin ORDER BY ppjUid", null)
         .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }

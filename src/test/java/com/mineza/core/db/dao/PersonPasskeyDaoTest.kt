@@ -1,32 +1,17 @@
 package com.mineza.core.db.dao
 
+import com.mineza.core.db.DbTest
 import androidx.paging.PagingSource
-import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
 import com.mineza.lib.db.entities.PersonPasskey
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class PersonPasskeyDaoTest {
-    private lateinit var db: UmAppDatabase
-
-    @Before
-    fun setUp() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-            .allowMainThreadQueries().build()
-    }
-
-    @After
-    fun tearDown() = db.close()
-
+class PersonPasskeyDaoTest : DbTest() {
     @Test
     fun insertedPasskeyIsActiveAsFlowAndPageUntilRevoked() = runBlocking {
         val dao = db.personPasskeyDao()

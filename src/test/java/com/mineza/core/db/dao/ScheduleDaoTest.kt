@@ -1,24 +1,15 @@
 package com.mineza.core.db.dao
 
-import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
+import com.mineza.core.db.DbTest
 import com.mineza.lib.db.entities.Schedule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ScheduleDaoTest {
-
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
-        UmAppDatabase::class.java).allowMainThreadQueries().build()
-
-    @After
-    fun close() = db.close()
+class ScheduleDaoTest : DbTest() {
 
     @Test
     fun updateSchedulesMarksEachListedScheduleInactiveWithTheGivenTime() = runBlocking {

@@ -1,5 +1,6 @@
 package com.mineza.core.db.dao.xapi
 
+import com.mineza.core.db.DbTest
 import com.mineza.lib.db.entities.xapi.ActivityLangMapEntry
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -8,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ActivityLangMapEntryDaoTest : XapiDbTest() {
+class ActivityLangMapEntryDaoTest : DbTest() {
     private val dao get() = db.activityLangMapEntryDao()
 
     private fun entry(hash: Long, value: String?, lastMod: Long = 1) =

@@ -1,5 +1,6 @@
 package com.mineza.core.db.dao.xapi
 
+import com.mineza.core.db.DbTest
 import com.mineza.lib.db.entities.xapi.ActorEntity
 import composites.ActorUidEtagLct
 import kotlinx.coroutines.runBlocking
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ActorDaoTest : XapiDbTest() {
+class ActorDaoTest : DbTest() {
     private val dao get() = db.actorDao()
 
     private fun actor(uid: Long, name: String?, etag: Long = 1, lct: Long = 1) =

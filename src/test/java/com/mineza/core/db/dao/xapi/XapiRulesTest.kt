@@ -1,5 +1,6 @@
 package com.mineza.core.db.dao.xapi
 
+import com.mineza.core.db.DbTest
 import com.mineza.lib.db.entities.xapi.ActivityLangMapEntry
 import com.mineza.lib.db.entities.xapi.ActorEntity
 import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class XapiRulesTest : XapiDbTest() {
+class XapiRulesTest : DbTest() {
 
     @Test
     fun nullsAreBoundAndReadBack() = runBlocking {

@@ -1,13 +1,12 @@
-package com.mineza.core.db.dao.xapi
+package com.mineza.core.db
 
 import androidx.room.Room
-import com.mineza.core.db.UmAppDatabase
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 
 /** An in-memory UmAppDatabase per test, and plain SQL for rows no DAO here reads or writes. */
-abstract class XapiDbTest {
+abstract class DbTest {
     lateinit var db: UmAppDatabase
 
     @Before
