@@ -11,8 +11,7 @@ abstract class DbTest {
 
     @Before
     fun openDb() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-            .allowMainThreadQueries().build()
+        db = inMemoryDb()
     }
 
     @After
@@ -22,5 +21,10 @@ abstract class DbTest {
 
     fun queryLongs(sql: String): List<Long> = db.query(sql, null).use { c ->
         generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList()
+    }
+
+    companion object {
+        fun inMemoryDb(): UmAppDatabase = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
+            UmAppDatabase::class.java).allowMainThreadQueries().build()
     }
 }

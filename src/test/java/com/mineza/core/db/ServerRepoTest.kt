@@ -1,14 +1,12 @@
 package com.mineza.core.db
 
 import androidx.paging.PagingSource
-import androidx.room.Room
 import com.mineza.door.server.DoorServer
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import repository.RepositoryConfig
 
 /**
@@ -22,13 +20,10 @@ abstract class ServerRepoTest {
     lateinit var repo: UmAppDatabase_Repo
     private val httpClient = HttpClient(CIO)
 
-    private fun newDb() = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-        .allowMainThreadQueries().build()
-
     @Before
     fun start() {
-        serverDb = newDb()
-        clientDb = newDb()
+        serverDb = DbTest.inMemoryDb()
+        clientDb = DbTest.inMemoryDb()
         server = DoorServer(serverDb, 0)
         repo = UmAppDatabase_Repo(database = UmAppDatabase_DoorWrapper(clientDb), unwrappedDatabase = clientDb,
             config = RepositoryConfig(endpoint = "http://127.0.0.1:${server.port}/", httpClient = httpClient,

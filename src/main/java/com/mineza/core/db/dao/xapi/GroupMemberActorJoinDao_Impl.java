@@ -70,29 +70,22 @@ public final class GroupMemberActorJoinDao_Impl extends GroupMemberActorJoinDao 
 
   @Override
   public Object upsert(final List members, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      public Unit call() throws Exception {
-        __db.beginTransaction();
-        try {
-          __insertionAdapterOfGroupMemberActorJoin.insert((List<GroupMemberActorJoin>) members);
-          __db.setTransactionSuccessful();
-          return Unit.INSTANCE;
-        } finally {
-          __db.endTransaction();
-        }
-      }
-    }, $completion);
+    return insertInTransaction(__insertionAdapterOfGroupMemberActorJoin, members, $completion);
   }
 
   @Override
   public Object insertIgnore(final List members, final Continuation<? super Unit> $completion) {
+    return insertInTransaction(__insertionAdapterOfGroupMemberActorJoin_1, members, $completion);
+  }
+
+  private Object insertInTransaction(final EntityInsertionAdapter<GroupMemberActorJoin> adapter,
+      final List members, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __insertionAdapterOfGroupMemberActorJoin_1.insert((List<GroupMemberActorJoin>) members);
+          adapter.insert((List<GroupMemberActorJoin>) members);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
