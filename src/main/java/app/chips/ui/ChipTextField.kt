@@ -57,7 +57,8 @@ fun ChipTextField(
     LaunchedEffect(state) {
         EmptyListFlow(snapshotFlow { state.getChips() }).collect(ClearFocusCollector(focused, this, requester))
     }
-    LaunchedEffect(state) {
+    // Restarted with the chips, so a removed chip's false gives way while another chip stays selected.
+    LaunchedEffect(state, chips) {
         FocusCheckLambda(state, focused).runSuspend(this)
     }
     LaunchedEffect(chips) {

@@ -15,8 +15,10 @@ import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.assertTopPositionInRootIsEqualTo
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
@@ -92,6 +94,24 @@ class ChipTextFieldTest {
         rule.onAllNodes(hasClickAction()).onFirst().performClick()
         rule.onNode(hasSetTextAction()).assertIsFocused()
     }
+
+    private fun removeWithXButtons(chips: List<Chip>, selected: Chip, vararg order: Chip) {
+        val state = ChipState(chips)
+        state.selectChip(selected)
+        field(state)
+        rule.onNode(isFocused() and hasAnyDescendant(hasText(selected.value as String)), useUnmergedTree = true).assertExists()
+        order.forEach {
+            rule.onNode(hasClickAction() and hasParent(hasAnyChild(hasText(it.value as String))), useUnmergedTree = true).performClick()
+        }
+        rule.onNode(hasSetTextAction()).assertIsFocused()
+    }
+
+    @Test
+    fun removingTheSelectedChipFirstThenTheRestGivesFocusBackToTheText() =
+        removeWithXButtons(listOf(a, b, Chip("c")), Chip("c"), Chip("c"), b, a)
+
+    @Test
+    fun removingAnotherChipFirstThenTheSelectedGivesFocusBackToTheText() = removeWithXButtons(listOf(a, b), a, b, a)
 
     @Test
     fun placeablesLayoutPlacesThreePartsInARow() {
