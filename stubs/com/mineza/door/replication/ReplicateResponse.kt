@@ -18,7 +18,8 @@ import kotlinx.serialization.json.longOrNull
 /**
  * Stores the rows that the server's answer carries in the root database of [db]: every JSON
  * object (also inside arrays and composite objects) whose keys are exactly the columns of a table
- * is written to that table (insert or replace), in one transaction.
+ * is written to that table (insert or replace), in one transaction. A row that the table already
+ * holds as it is is left alone, so that it invalidates no query over the table.
  */
 suspend fun replicateResponse(db: RoomDatabase, response: HttpResponse, json: Json) {
     val body = json.parseToJsonElement(response.bodyAsText())
@@ -39,10 +40,14 @@ suspend fun replicateResponse(db: RoomDatabase, response: HttpResponse, json: Js
                     val table = tables.entries.firstOrNull { it.value == element.keys }?.key
                     if(table != null) {
                         val columns = element.keys.toList()
-                        sqlDb.execSQL("INSERT OR REPLACE INTO `$table` (" +
+                        val values = columns.map { (element[it] as? JsonPrimitive)?.sqlValue() }.toTypedArray()
+                        val held = sqlDb.query("SELECT EXISTS(SELECT 1 FROM `$table` WHERE " +
+                            columns.joinToString(" AND ") { "`$it` IS ?" } + ")", values).use { c ->
+                            c.moveToFirst() && c.getInt(0) == 1
+                        }
+                        if(!held) sqlDb.execSQL("INSERT OR REPLACE INTO `$table` (" +
                             columns.joinToString { "`$it`" } + ") VALUES (" +
-                            columns.joinToString { "?" } + ")",
-                            columns.map { (element[it] as? JsonPrimitive)?.sqlValue() }.toTypedArray())
+                            columns.joinToString { "?" } + ")", values)
                     }else {
                         element.values.forEach { store(it) }
                     }

@@ -1,8 +1,10 @@
 // Stands in for the product's own sync server, which can't be had: answers the `_Repo` reads
 // (`GET <endpoint><Dao>/<method>?<param>=<JSON>...`) on 127.0.0.1 by running that DAO method on a
-// database of its own and sending back the JSON of its result.
+// database of its own and sending back the JSON of its result. It picks no rows: to a read that the
+// client replicates it sends every row of every table it holds.
 package com.mineza.door.server
 
+import android.database.Cursor
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import com.sun.net.httpserver.HttpExchange
@@ -24,6 +26,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializer
 
 /**
@@ -31,12 +37,16 @@ import kotlinx.serialization.serializer
  * free one; [port] then tells which); [stop] or [close] ends it. The DAO is the database's no-arg
  * method whose return type is named `<Dao>`; each argument is the query parameter of the method's
  * parameter name. A Flow answers its first value, a PagingSource the data of the page for `pagingKey` and `pagingLoadSize`, with
- * header `door-paging-end`.
+ * header `door-paging-end`. That result is the answer to [plainReads] (`<Dao>/<method>`), whose callers
+ * decode it; any other read is answered with every row that the database holds (the result's rows are
+ * among them), `{"<table>": [<row>, ...], ...}`, which its caller stores.
  */
 class DoorServer(
     val db: RoomDatabase,
     port: Int = 0,
     val json: Json = Json { encodeDefaults = true; ignoreUnknownKeys = true },
+    val plainReads: Set<String> = setOf("ClazzDao/findByClazzCode", "ClazzDao/getClazzTimeZoneByClazzUidAsync",
+        "PersonDao/countUsername"),
 ) : Closeable {
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -64,7 +74,35 @@ class DoorServer(
         exchange.responseBody.write(bytes)
     }
 
-    private fun answer(exchange: HttpExchange): Pair<Int, String> = runBlocking {
+    private fun answer(exchange: HttpExchange): Pair<Int, String> {
+        val (status, result) = result(exchange)
+        val path = exchange.requestURI.rawPath.split('/').takeLast(2).joinToString("/")
+        return if (status != 200 || path in plainReads) status to result else status to rows().toString()
+    }
+
+    /** Every row of the database's own tables, by table, as objects of column name to value. */
+    private fun rows(): JsonObject = db.openHelper.readableDatabase.let { sqlDb ->
+        val tables = sqlDb.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%' " +
+            "AND name NOT IN ('room_master_table', 'android_metadata')").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+        JsonObject(tables.associateWith { table ->
+            sqlDb.query("SELECT * FROM `$table`").use { c ->
+                JsonArray(generateSequence { if (c.moveToNext()) c else null }.map {
+                    JsonObject(c.columnNames.indices.associate { i ->
+                        c.getColumnName(i) to when (c.getType(i)) {
+                            Cursor.FIELD_TYPE_NULL -> JsonNull
+                            Cursor.FIELD_TYPE_INTEGER -> JsonPrimitive(c.getLong(i))
+                            Cursor.FIELD_TYPE_FLOAT -> JsonPrimitive(c.getDouble(i))
+                            else -> JsonPrimitive(c.getString(i))
+                        }
+                    })
+                }.toList())
+            }
+        })
+    }
+
+    private fun result(exchange: HttpExchange): Pair<Int, String> = runBlocking {
         val (daoName, methodName) = exchange.requestURI.rawPath.split('/').takeLast(2)
         val params = exchange.requestURI.rawQuery?.split('&')?.associate {
             URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to

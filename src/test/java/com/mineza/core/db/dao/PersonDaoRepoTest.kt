@@ -5,6 +5,7 @@ import com.mineza.lib.db.composites.PersonAndPicture
 import com.mineza.lib.db.composites.PersonNames
 import com.mineza.lib.db.entities.Person
 import com.mineza.lib.db.entities.PersonPicture
+import com.mineza.lib.db.entities.SystemPermission
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,18 +18,22 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PersonDaoRepoTest : ServerRepoTest() {
     private val ada = Person(personUid = 42, username = "ada", firstNames = "Ada", lastName = "Lovelace")
+    private val bob = Person(personUid = 43, username = "bob", firstNames = "Bob", lastName = "Builder")
     private val picture = PersonPicture(personPictureUid = 5, personPicturePersonUid = 42, personPictureUri = "pic")
 
     @Before
     fun addRows() = runBlocking {
         serverDb.personDao().insert(ada)
         serverDb.personPictureDao().insertPicture(picture)
+        // Ada may view other persons.
+        serverDb.personDao().insert(bob)
+        serverDb.systemPermissionDao().upsert(SystemPermission(spUid = 4, spToPersonUid = 42, spPermissionsFlag = PERMISSION_PERSON_VIEW))
     }
 
     @Test
     fun lookupsReturnAndStoreTheServersRows() = runBlocking {
         val dao = repo.personDao()
-        assertEquals(ada, fromServer { dao.findByUidWithDisplayDetailsFlow(42, 42).first() })
+        assertEquals(bob, fromServer { dao.findByUidWithDisplayDetailsFlow(43, 42).first() })
         assertEquals(PersonAndPicture(ada, picture), fromServer { dao.findByUidWithPicture(42) })
         assertEquals(ada, fromServer { dao.findByUidAsync(42) })
         assertEquals(ada, clientDb.personDao().findByUidAsync(42))
@@ -40,8 +45,8 @@ class PersonDaoRepoTest : ServerRepoTest() {
     fun countUsernameAndThePermissionPageAskTheServer() = runBlocking {
         val dao = repo.personDao()
         assertEquals(1, dao.countUsername("ada"))
-        assertEquals(listOf(ada), dao.findPersonsWithPermissionAsPagingSource(0, 0, emptyList(), 42, 0, null)
-            .firstPage().map { it.person })
+        assertEquals(listOf(ada, bob), fromServer { dao.findPersonsWithPermissionAsPagingSource(0, 0, emptyList(), 42, 0, null)
+            .firstPage().map { it.person } })
     }
 
     @Test

@@ -34,6 +34,17 @@ class RepoReadsTest : ServerRepoTest() {
     }
 
     @Test
+    fun aPagerReadsEveryPageThatTheServerHasAndEndsWhereItsLastPageEnds() = runBlocking {
+        val comments = (1L..8L).map { Comments(commentsUid = it, commentsText = "c$it", commentsEntityUid = 77, commentsDateTimeAdded = 10 - it) }
+        comments.forEach { serverDb.commentsDao().insert(it) }
+        assertEquals(comments, allPages { repo.commentsDao().findCourseCommentsByAssignmentUid(77, false) })
+        // Older comments that only the client holds come after the server's last page.
+        clientDb.commentsDao().insert(Comments(commentsUid = 20, commentsEntityUid = 77))
+        clientDb.commentsDao().insert(Comments(commentsUid = 21, commentsEntityUid = 77))
+        assertEquals(comments, allPages { repo.commentsDao().findCourseCommentsByAssignmentUid(77, false) })
+    }
+
+    @Test
     fun submissionFlows() = runBlocking {
         val submission = CourseAssignmentSubmission(casUid = 3, casAssignmentUid = 9, casSubmitterUid = 42,
             casSubmitterPersonUid = 42, casText = "essay", casTimestamp = 1)
@@ -45,17 +56,17 @@ class RepoReadsTest : ServerRepoTest() {
     }
 
     @Test
-    fun permissionRowsThenTheAnswersFromThem() = runBlocking {
+    fun permissionRowsAndAnswers() = runBlocking {
         val permission = SystemPermission(spUid = 4, spToPersonUid = 42,
             spPermissionsFlag = PERMISSION_PERSON_VIEW or PERMISSION_PERSON_EDIT)
         serverDb.systemPermissionDao().upsert(permission)
         val dao = repo.systemPermissionDao()
         assertEquals(listOf(permission), fromServer { dao.findByPersonUidAsFlow(42).first() })
-        assertTrue(dao.personHasSystemPermission(42, PERMISSION_PERSON_EDIT))
-        assertTrue(dao.personHasSystemPermissionAsFlow(42, PERMISSION_PERSON_VIEW).first())
-        assertTrue(dao.personHasEditAndViewPermissionForPersonAsFlow(42, 43).first())
-        assertEquals(PermissionPair(true, false), dao.personHasSystemPermissionPair(42, PERMISSION_PERSON_VIEW, 4))
-        assertEquals(PermissionPair(true, true), dao.personHasSystemPermissionPairAsFlow(42, 1, 2).first())
+        assertTrue(fromServer { dao.personHasSystemPermission(42, PERMISSION_PERSON_EDIT) })
+        assertTrue(fromServer { dao.personHasSystemPermissionAsFlow(42, PERMISSION_PERSON_VIEW).first() })
+        assertTrue(fromServer { dao.personHasEditAndViewPermissionForPersonAsFlow(42, 43).first() })
+        assertEquals(PermissionPair(true, false), fromServer { dao.personHasSystemPermissionPair(42, PERMISSION_PERSON_VIEW, 4) })
+        assertEquals(PermissionPair(true, true), fromServer { dao.personHasSystemPermissionPairAsFlow(42, 1, 2).first() })
     }
 
     @Test

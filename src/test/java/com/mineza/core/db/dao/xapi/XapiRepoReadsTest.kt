@@ -15,25 +15,19 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class XapiRepoReadsTest : ServerRepoTest() {
-    private val actorSql = "INSERT INTO ActorEntity (actorUid, actorPersonUid, actorName, actorEtag, actorLct, actorObjectType) " +
-        "VALUES (11, 42, 'Ada', 0, 0, 0)"
-
     @Before
-    fun addActor() = serverDb.openHelper.writableDatabase.execSQL(actorSql)
+    fun addActor() = serverDb.openHelper.writableDatabase.execSQL(
+        "INSERT INTO ActorEntity (actorUid, actorPersonUid, actorName, actorEtag, actorLct, actorObjectType) " +
+            "VALUES (11, 42, 'Ada', 0, 0, 0)")
 
     @Test
     fun stateLookupsAnswerWithTheServersStates() = runBlocking {
         val state = StateEntity(seActorUid = 11, seHash = 99, seActivityUid = 5, seStateId = "s", seLastMod = 10)
         serverDb.xapiStateEntityDao().upsertStates(listOf(state))
         val dao = repo.xapiStateEntityDao()
-        // The states are read where the account's own actor is known locally.
-        suspend fun <T> withOwnActor(read: suspend () -> T) = fromServer {
-            clientDb.openHelper.writableDatabase.execSQL(actorSql)
-            read()
-        }
-        assertEquals(state, withOwnActor { dao.findByActorAndHash(42, 11, 99, false) })
-        assertEquals(listOf(state), withOwnActor { dao.findByAgentAndActivity(42, 11, 5, null, null, 0) })
-        assertEquals(listOf(state), withOwnActor { dao.getStateIds(42, 11, 5, null, null, 0) })
+        assertEquals(state, fromServer { dao.findByActorAndHash(42, 11, 99, false) })
+        assertEquals(listOf(state), fromServer { dao.findByAgentAndActivity(42, 11, 5, null, null, 0) })
+        assertEquals(listOf(state), fromServer { dao.getStateIds(42, 11, 5, null, null, 0) })
     }
 
     @Test
@@ -47,11 +41,10 @@ class XapiRepoReadsTest : ServerRepoTest() {
         assertEquals(listOf(statement), fromServer { dao.scoreOrProgressDataExistsForContent(5, 42) })
         val detail = fromServer { dao.findStatementsBySession(20, 21, 42, 42, 5, "", 0, emptyList()).firstPage() }.single()
         assertEquals(statement to "Ada", detail.statement to detail.actor?.actorName)
-        // The summaries carry no rows: they answer from the statement and actor stored above.
-        assertEquals("Ada", dao.findPersonsWithAttempts(5, 42, null, 0).firstPage().single().name)
-        assertEquals(20L, dao.findSessionsByPersonAndContent(5, 42, 42, 0).firstPage().single().registrationHi)
+        assertEquals("Ada", fromServer { dao.findPersonsWithAttempts(5, 42, null, 0).firstPage().single().name })
+        assertEquals(20L, fromServer { dao.findSessionsByPersonAndContent(5, 42, 42, 0).firstPage().single().registrationHi })
         assertEquals(listOf(StudentResult(42, 5, true, null, 0.5f)),
-            dao.findStatusForStudentsInClazzAsFlow(7, listOf(42), 42).first())
-        assertEquals(listOf(VerbDescription(3)), dao.getUniqueVerbsForSession(20, 21, 42, 5).first())
+            fromServer { dao.findStatusForStudentsInClazzAsFlow(7, listOf(42), 42).first() })
+        assertEquals(listOf(VerbDescription(3)), fromServer { dao.getUniqueVerbsForSession(20, 21, 42, 5).first() })
     }
 }
