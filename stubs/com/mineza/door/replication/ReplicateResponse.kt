@@ -3,6 +3,7 @@ package com.mineza.door.replication
 
 import androidx.room.RoomDatabase
 import androidx.room.withTransaction
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.mineza.door.ext.rootDatabase
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
@@ -26,9 +27,7 @@ suspend fun replicateResponse(db: RoomDatabase, response: HttpResponse, json: Js
     val roomDb = db.rootDatabase
     roomDb.withTransaction {
         val sqlDb = roomDb.openHelper.writableDatabase
-        val tables = sqlDb.query("SELECT name FROM sqlite_master WHERE type = 'table'").use { c ->
-            generateSequence { if(c.moveToNext()) c.getString(0) else null }.toList()
-        }.associateWith { table ->
+        val tables = sqlDb.tableNames().associateWith { table ->
             sqlDb.query("PRAGMA table_info(`$table`)").use { c ->
                 generateSequence { if(c.moveToNext()) c.getString(1) else null }.toSet()
             }
@@ -58,6 +57,13 @@ suspend fun replicateResponse(db: RoomDatabase, response: HttpResponse, json: Js
         store(body)
     }
 }
+
+/** The database's own tables: all but SQLite's and Room's. */
+fun SupportSQLiteDatabase.tableNames(): List<String> =
+    query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%' " +
+        "AND name NOT IN ('room_master_table', 'android_metadata')").use { c ->
+        generateSequence { if(c.moveToNext()) c.getString(0) else null }.toList()
+    }
 
 private fun JsonPrimitive.sqlValue(): Any? = when {
     this is JsonNull -> null

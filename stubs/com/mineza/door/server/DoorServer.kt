@@ -7,6 +7,7 @@ package com.mineza.door.server
 import android.database.Cursor
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
+import com.mineza.door.replication.tableNames
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.Closeable
@@ -82,11 +83,7 @@ class DoorServer(
 
     /** Every row of the database's own tables, by table, as objects of column name to value. */
     private fun rows(): JsonObject = db.openHelper.readableDatabase.let { sqlDb ->
-        val tables = sqlDb.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%' " +
-            "AND name NOT IN ('room_master_table', 'android_metadata')").use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
-        }
-        JsonObject(tables.associateWith { table ->
+        JsonObject(sqlDb.tableNames().associateWith { table ->
             sqlDb.query("SELECT * FROM `$table`").use { c ->
                 JsonArray(generateSequence { if (c.moveToNext()) c else null }.map {
                     JsonObject(c.columnNames.indices.associate { i ->
