@@ -126,7 +126,7 @@ class CommentsDao_Repo(
         }
     }
     /**
-     * The local insert runs inside R9.a_2.j under the table name "Comments"; the same name is used
+     * The local insert runs inside withDoorTransactionAsync under the table name "Comments"; the same name is used
      * by update.
      */
     override suspend fun insert(comments: Comments): Long {

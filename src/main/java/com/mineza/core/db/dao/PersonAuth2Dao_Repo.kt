@@ -34,7 +34,7 @@ class PersonAuth2Dao_Repo(
     }
 
     override fun findByPersonUidFlow(personUid: Long): Flow<PersonAuth2?> {
-        // The local query's flow is passed to repoHelper.repoFlow, and this block requests the
+        // The local query's flow is passed to repoHelper.asRepoFlow, and this block requests the
         // same record from the server.
         return repoHelper.asRepoFlow(dao.findByPersonUidFlow(personUid)) {
             val repoPath = "PersonAuth2Dao/findByPersonUidFlow"

@@ -29,7 +29,7 @@ import com.mineza.lib.db.entities.PersonWithDisplayDetails
 import io.ktor.http.HttpMethod
 
 /**
- * Each override either calls _dao directly, wraps a local write in R9.a_2.j, or sends an HTTP
+ * Each override either calls _dao directly, wraps a local write in withDoorTransactionAsync, or sends an HTTP
  * request first. Most requests fall back to the local result on failure; two rethrow.
  */
 class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, val _dao: PersonDao,
@@ -38,7 +38,7 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
     val _repoHelper = RepoFlowHelper(_repo)
 
     /**
-     * Writes go to the local DAO inside R9.a_2.j, keyed by the table name "Person". No request is
+     * Writes go to the local DAO inside withDoorTransactionAsync, keyed by the table name "Person". No request is
      * sent from here.
      */
     override suspend fun insert(entity: Person): Long = withDoorTransactionAsync(_repo, "Person") {
@@ -46,7 +46,7 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
     }
 
     /**
-     * The request runs inside _repoHelper.a alongside the local flow. A failed request only logs,
+     * The request runs inside _repoHelper.asRepoFlow alongside the local flow. A failed request only logs,
      * so the flow keeps emitting local rows.
      */
     override fun findByUidWithDisplayDetailsFlow(personUid: Long, accountPersonUid: Long): Flow<Person?> = _repoHelper.asRepoFlow(_dao.findByUidWithDisplayDetailsFlow(personUid, accountPersonUid)) {
@@ -105,7 +105,7 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
         val json = _repo.config.json
         val resultSerializer = Int.serializer()
         val resultText = try {
-            // This uses the client from _repo.g().d() rather than _httpClient.
+            // This uses the client from _repo.config.httpClient rather than _httpClient.
             val client = _repo.config.httpClient
             val builder = HttpRequestBuilder()
             builder.setRepoUrl(_repo.config, "PersonDao/countUsername")
@@ -231,7 +231,7 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
     }
 
     /**
-     * Although this is a count, it runs inside the same R9.a_2.j wrapper as the writes.
+     * Although this is a count, it runs inside the same withDoorTransactionAsync wrapper as the writes.
      */
     override suspend fun countWithPermission(timestamp: Long, excludeSelected: String?, accountPersonUid: Long): Int = withDoorTransactionAsync(_repo, "Person") {
         _dao.countWithPermission(timestamp, excludeSelected, accountPersonUid)

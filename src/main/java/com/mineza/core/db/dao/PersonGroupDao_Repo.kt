@@ -20,7 +20,7 @@ class PersonGroupDao_Repo(
     }
 
     /**
-     * This goes through insertWithRepo for the "PersonGroup" table and does not assign groupUid or
+     * This goes through withDoorTransactionAsync for the "PersonGroup" table and does not assign groupUid or
      * set groupLct itself.
      */
     suspend fun insertGroup(group: PersonGroup): Long {

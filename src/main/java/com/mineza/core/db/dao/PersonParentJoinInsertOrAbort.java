@@ -32,7 +32,7 @@ class PersonParentJoinInsertOrAbort extends EntityInsertionAdapter {
    }
 
    /**
-    * The indexes must follow the column order in e(): 1 is ppjUid and 14 is ppjApprovalIpAddr.
+    * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is ppjApprovalIpAddr.
     */
    protected void bindEntity(SupportSQLiteStatement stmt, PersonParentJoin entity) {
       SupportSQLiteProgram program = stmt;
@@ -44,7 +44,7 @@ class PersonParentJoinInsertOrAbort extends EntityInsertionAdapter {
       program.bindLong(6, entity.getPpjParentPersonUid());
       program.bindLong(7, entity.getPpjMinorPersonUid());
       program.bindLong(8, entity.getPpjRelationship());
-      // Email, phone and IP address may be null; a null value takes l1 instead of h.
+      // Email, phone and IP address may be null; a null value takes bindNull instead of bindString.
       if (entity.getPpjEmail() == null) {
          program.bindNull(9);
       } else {

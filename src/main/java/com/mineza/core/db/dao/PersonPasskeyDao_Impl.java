@@ -52,8 +52,8 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
             this.bindEntity(stmt, (PersonPasskey)entity);
          }
 
-         // The indexes must match the column order in e(). The six text columns may be null, and
-         // each null takes l1 instead of h.
+         // The indexes must match the column order in createQuery(). The six text columns may be null,
+         // and each null takes bindNull instead of bindString.
          protected void bindEntity(SupportSQLiteStatement stmt, PersonPasskey entity) {
             stmt.bindLong(1, entity.getPersonPasskeyUid());
             stmt.bindLong(2, entity.getPpPersonUid());
@@ -197,7 +197,7 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
             }
          }
 
-         // The statement is bound once outside the callable and reused for every re-run. o() is
+         // The statement is bound once outside the callable and reused for every re-run. release() is
          // called on it only from finalize.
          protected void finalize() {
             _statement.release();
@@ -286,8 +286,9 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
       // The true argument asks Room to run the callable inside a transaction.
       return CoroutinesRoom.execute(this.db, true, new Callable<Long>() {
          public Long call() {
-            // k() runs before the try. If l throws, K() is skipped, o() still runs, and the
-            // exception reaches the caller.
+            // beginTransaction() runs before the try. If insertAndReturnId throws,
+            // setTransactionSuccessful() is skipped, endTransaction() still runs, and the exception
+            // reaches the caller.
             PersonPasskeyDao_Impl.this.db.beginTransaction();
 
             Long rowId;
@@ -298,7 +299,7 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
                PersonPasskeyDao_Impl.this.db.endTransaction();
             }
 
-            // The caller receives whatever l returned. This line is reached only when the insert
+            // The caller receives whatever insertAndReturnId returned. This line is reached only when the insert
             // did not throw.
             return rowId;
          }
@@ -310,8 +311,9 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
       // The true argument asks Room to run the callable inside a transaction.
       return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
          public Unit call() {
-            // The statement taken from b() is always handed back through h() in the outer finally.
-            // This holds even if k(), V() or K() throws.
+            // The statement taken from acquire() is always handed back through release() in the outer
+            // finally. This holds even if beginTransaction(), executeUpdateDelete() or
+            // setTransactionSuccessful() throws.
             SupportSQLiteStatement _stmt = PersonPasskeyDao_Impl.this.revokeStatement.acquire();
             _stmt.bindLong(1, passkeyUid);
 

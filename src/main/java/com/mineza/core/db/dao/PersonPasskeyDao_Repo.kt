@@ -27,7 +27,7 @@ class PersonPasskeyDao_Repo(
     val helper = RepoFlowHelper(repo)
 
     /**
-     * The local DAO result is handed to helper.a together with a block that requests the same
+     * The local DAO result is handed to helper.asRepoFlow together with a block that requests the same
      * query from the endpoint.
      */
     override fun getAllActivePasskeys(uid: Long) = helper.asRepoFlow(
@@ -58,7 +58,7 @@ class PersonPasskeyDao_Repo(
     override fun getActivePasskeysFactory(uid: Long) = dao.getActivePasskeysFactory(uid = uid)
 
     override suspend fun insertPasskey(passkey: PersonPasskey): Long {
-        // Writes go through repo.j, tagged with the table they change.
+        // Writes go through withDoorTransactionAsync, tagged with the table they change.
         return withDoorTransactionAsync(repo, "PersonPasskey") { dao.insertPasskey(passkey = passkey) }
     }
 

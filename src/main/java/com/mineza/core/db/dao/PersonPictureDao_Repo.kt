@@ -30,7 +30,7 @@ class PersonPictureDao_Repo(
     }
 
     /**
-     * Reads only the local DAO, without repo.j or any server request.
+     * Reads only the local DAO, without withDoorTransactionAsync or any server request.
      */
     override suspend fun findByUid(uid: Long): PersonPicture? {
         return dao.findByUid(uid)

@@ -61,7 +61,7 @@ class SystemPermissionDao_Repo(
         personUid: Long,
     ): Flow<List<SystemPermission>> {
         // The returned flow comes from the local DAO. The block only refreshes local rows from the
-        // server, so emissions reflect whatever replicate writes.
+        // server, so emissions reflect whatever replicateResponse writes.
         return cache.asRepoFlow(_dao.findByPersonUidAsFlow(personUid)) {
             val _path = "SystemPermissionDao/findByPersonUidAsFlow"
             try {
@@ -195,7 +195,7 @@ class SystemPermissionDao_Repo(
     }
 
     override suspend fun upsert(entity: SystemPermission) {
-        // The write is local only; withTableChange records it against the SystemPermission table,
+        // The write is local only; withDoorTransactionAsync records it against the SystemPermission table,
         // and no HTTP call is made here.
         withDoorTransactionAsync(_repo, "SystemPermission") {
             _dao.upsert(entity)

@@ -41,7 +41,7 @@ class StatementDao_Repo(
     private val _endpoint: String,
 ) : StatementDao() {
     /**
-     * Both flow-returning queries go through helper.getFlow. That pairs the local flow with its
+     * Both flow-returning queries go through helper.asRepoFlow. That pairs the local flow with its
      * server pull.
      */
     val helper = RepoFlowHelper(_repo)
@@ -75,7 +75,7 @@ class StatementDao_Repo(
                     // happens on the first load.
                     setPagingParams(_repo.config.json, Int.serializer().nullable, loadParams)
                 }
-                // Replication has to come before pullSucceeded, so rows from this page are already
+                // Replication has to come before isEndOfPaging, so rows from this page are already
                 // local when the paging factory reloads from localSourceFactory.
                 replicateResponse(_db, response, _repo.config.json)
                 // The value of this call becomes the lambda's result, and that result is what the
