@@ -190,7 +190,7 @@ class UmAppDatabase_Repo(
      * Read from `config` on each access. Each repository DAO receives it once, when the lazy
      * holder first runs.
      */
-    val adapter: HttpClient
+    val httpClient: HttpClient
         get() = config.httpClient
 
     /**
@@ -220,13 +220,13 @@ class UmAppDatabase_Repo(
     /**
      * Kotlin's default `lazy` is synchronized, so if two threads make the first call at once, only
      * one PersonPictureDao_Repo is created. Arguments are the wrapped database, this repository,
-     * the wrapped DAO, then `adapter`, `timeOffset` and `dbName`. All of these are read when the
+     * the wrapped DAO, then `httpClient`, `timeOffset` and `dbName`. All of these are read when the
      * holder first runs and stay fixed in that DAO from then on. The holders are assigned in
      * declaration order while the constructor runs. A DAO getter called before its holder is
      * assigned would find it unset, so these getters are meant for use after construction.
      */
     private val lazyPersonPictureDao = lazy { PersonPictureDao_Repo(database, this,
-        database.personPictureDao(),adapter, timeOffset, dbName) }
+        database.personPictureDao(),httpClient, timeOffset, dbName) }
 
     override fun verbLangMapEntryDao(): VerbLangMapEntryDao {
         return lazyVerbLangMapEntryDao.value
@@ -237,189 +237,189 @@ class UmAppDatabase_Repo(
      * fetched on first use, not when the repository is constructed.
      */
     private val lazyVerbLangMapEntryDao = lazy { VerbLangMapEntryDao_Repo(database, this,
-        database.verbLangMapEntryDao(),adapter, timeOffset, dbName) }
+        database.verbLangMapEntryDao(),httpClient, timeOffset, dbName) }
 
     override fun statementDao(): StatementDao {
         return lazyStatementDao.value
     }
 
     private val lazyStatementDao = lazy { StatementDao_Repo(database, this,
-        database.statementDao(),adapter, timeOffset, dbName) }
+        database.statementDao(),httpClient, timeOffset, dbName) }
 
     override fun xapiSessionEntityDao(): XapiSessionEntityDao {
         return lazyXapiSessionEntityDao.value
     }
 
     private val lazyXapiSessionEntityDao = lazy { XapiSessionEntityDao_Repo(database, this,
-        database.xapiSessionEntityDao(),adapter, timeOffset, dbName) }
+        database.xapiSessionEntityDao(),httpClient, timeOffset, dbName) }
 
     override fun holidayDao(): HolidayDao {
         return lazyHolidayDao.value
     }
 
     private val lazyHolidayDao = lazy { HolidayDao_Repo(database, this,
-        database.holidayDao(),adapter, timeOffset, dbName) }
+        database.holidayDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryParentChildJoinDao(): ContentEntryParentChildJoinDao {
         return lazyContentEntryParentChildJoinDao.value
     }
 
     private val lazyContentEntryParentChildJoinDao = lazy { ContentEntryParentChildJoinDao_Repo(database, this,
-        database.contentEntryParentChildJoinDao(),adapter, timeOffset, dbName) }
+        database.contentEntryParentChildJoinDao(),httpClient, timeOffset, dbName) }
 
     override fun peerReviewerAllocationDao(): PeerReviewerAllocationDao {
         return lazyPeerReviewerAllocationDao.value
     }
 
     private val lazyPeerReviewerAllocationDao = lazy { PeerReviewerAllocationDao_Repo(database, this,
-        database.peerReviewerAllocationDao(),adapter, timeOffset, dbName) }
+        database.peerReviewerAllocationDao(),httpClient, timeOffset, dbName) }
 
     override fun coursePermissionDao(): CoursePermissionDao {
         return lazyCoursePermissionDao.value
     }
 
     private val lazyCoursePermissionDao = lazy { CoursePermissionDao_Repo(database, this,
-        database.coursePermissionDao(),adapter, timeOffset, dbName) }
+        database.coursePermissionDao(),httpClient, timeOffset, dbName) }
 
     override fun statementContextActivityJoinDao(): StatementContextActivityJoinDao {
         return lazyStatementContextActivityJoinDao.value
     }
 
     private val lazyStatementContextActivityJoinDao = lazy { StatementContextActivityJoinDao_Repo(database, this,
-        database.statementContextActivityJoinDao(),adapter, timeOffset, dbName) }
+        database.statementContextActivityJoinDao(),httpClient, timeOffset, dbName) }
 
     override fun courseAssignmentMarkDao(): CourseAssignmentMarkDao {
         return lazyCourseAssignmentMarkDao.value
     }
 
     private val lazyCourseAssignmentMarkDao = lazy { CourseAssignmentMarkDao_Repo(database, this,
-        database.courseAssignmentMarkDao(),adapter, timeOffset, dbName) }
+        database.courseAssignmentMarkDao(),httpClient, timeOffset, dbName) }
 
     override fun offlineItemDao(): OfflineItemDao {
         return lazyOfflineItemDao.value
     }
 
     private val lazyOfflineItemDao = lazy { OfflineItemDao_Repo(database, this,
-        database.offlineItemDao(),adapter, timeOffset, dbName) }
+        database.offlineItemDao(),httpClient, timeOffset, dbName) }
 
     override fun errorReportDao(): ErrorReportDao {
         return lazyErrorReportDao.value
     }
 
     private val lazyErrorReportDao = lazy { ErrorReportDao_Repo(database, this,
-        database.errorReportDao(),adapter, timeOffset, dbName) }
+        database.errorReportDao(),httpClient, timeOffset, dbName) }
 
     override fun scheduleDao(): ScheduleDao {
         return lazyScheduleDao.value
     }
 
     private val lazyScheduleDao = lazy { ScheduleDao_Repo(database, this,
-        database.scheduleDao(),adapter, timeOffset, dbName) }
+        database.scheduleDao(),httpClient, timeOffset, dbName) }
 
     override fun clazzDao(): ClazzDao {
         return lazyClazzDao.value
     }
 
     private val lazyClazzDao = lazy { ClazzDao_Repo(database, this,
-        database.clazzDao(),adapter, timeOffset, dbName) }
+        database.clazzDao(),httpClient, timeOffset, dbName) }
 
     override fun clazzEnrolmentDao(): ClazzEnrolmentDao {
         return lazyClazzEnrolmentDao.value
     }
 
     private val lazyClazzEnrolmentDao = lazy { ClazzEnrolmentDao_Repo(database, this,
-        database.clazzEnrolmentDao(),adapter, timeOffset, dbName) }
+        database.clazzEnrolmentDao(),httpClient, timeOffset, dbName) }
 
     override fun personAuth2Dao(): PersonAuth2Dao {
         return lazyPersonAuth2Dao.value
     }
 
     private val lazyPersonAuth2Dao = lazy { PersonAuth2Dao_Repo(database, this,
-        database.personAuth2Dao(),adapter, timeOffset, dbName) }
+        database.personAuth2Dao(),httpClient, timeOffset, dbName) }
 
     override fun personPasskeyDao(): PersonPasskeyDao {
         return lazyPersonPasskeyDao.value
     }
 
     private val lazyPersonPasskeyDao = lazy { PersonPasskeyDao_Repo(database, this,
-        database.personPasskeyDao(),adapter, timeOffset, dbName) }
+        database.personPasskeyDao(),httpClient, timeOffset, dbName) }
 
     override fun activityLangMapEntryDao(): ActivityLangMapEntryDao {
         return lazyActivityLangMapEntryDao.value
     }
 
     private val lazyActivityLangMapEntryDao = lazy { ActivityLangMapEntryDao_Repo(database, this,
-        database.activityLangMapEntryDao(),adapter, timeOffset, dbName) }
+        database.activityLangMapEntryDao(),httpClient, timeOffset, dbName) }
 
     override fun courseGroupMemberDao(): CourseGroupMemberDao {
         return lazyCourseGroupMemberDao.value
     }
 
     private val lazyCourseGroupMemberDao = lazy { CourseGroupMemberDao_Repo(database, this,
-        database.courseGroupMemberDao(),adapter, timeOffset, dbName) }
+        database.courseGroupMemberDao(),httpClient, timeOffset, dbName) }
 
     override fun courseGroupSetDao(): CourseGroupSetDao {
         return lazyCourseGroupSetDao.value
     }
 
     private val lazyCourseGroupSetDao = lazy { CourseGroupSetDao_Repo(database, this,
-        database.courseGroupSetDao(),adapter, timeOffset, dbName) }
+        database.courseGroupSetDao(),httpClient, timeOffset, dbName) }
 
     override fun personGroupDao(): PersonGroupDao {
         return lazyPersonGroupDao.value
     }
 
     private val lazyPersonGroupDao = lazy { PersonGroupDao_Repo(database, this,
-        database.personGroupDao(),adapter, timeOffset, dbName) }
+        database.personGroupDao(),httpClient, timeOffset, dbName) }
 
     override fun personGroupMemberDao(): PersonGroupMemberDao {
         return lazyPersonGroupMemberDao.value
     }
 
     private val lazyPersonGroupMemberDao = lazy { PersonGroupMemberDao_Repo(database, this,
-        database.personGroupMemberDao(),adapter, timeOffset, dbName) }
+        database.personGroupMemberDao(),httpClient, timeOffset, dbName) }
 
     override fun deletedItemDao(): DeletedItemDao {
         return lazyDeletedItemDao.value
     }
 
     private val lazyDeletedItemDao = lazy { DeletedItemDao_Repo(database, this,
-        database.deletedItemDao(),adapter, timeOffset, dbName) }
+        database.deletedItemDao(),httpClient, timeOffset, dbName) }
 
     override fun groupMemberActorJoinDao(): GroupMemberActorJoinDao {
         return lazyGroupMemberActorJoinDao.value
     }
 
     private val lazyGroupMemberActorJoinDao = lazy { GroupMemberActorJoinDao_Repo(database, this,
-        database.groupMemberActorJoinDao(),adapter, timeOffset, dbName) }
+        database.groupMemberActorJoinDao(),httpClient, timeOffset, dbName) }
 
     override fun courseAssignmentSubmissionFileDao(): CourseAssignmentSubmissionFileDao {
         return lazyCourseAssignmentSubmissionFileDao.value
     }
 
     private val lazyCourseAssignmentSubmissionFileDao = lazy { CourseAssignmentSubmissionFileDao_Repo(database, this,
-        database.courseAssignmentSubmissionFileDao(),adapter, timeOffset, dbName) }
+        database.courseAssignmentSubmissionFileDao(),httpClient, timeOffset, dbName) }
 
     override fun activityExtensionDao(): ActivityExtensionDao {
         return lazyActivityExtensionDao.value
     }
 
     private val lazyActivityExtensionDao = lazy { ActivityExtensionDao_Repo(database, this,
-        database.activityExtensionDao(),adapter, timeOffset, dbName) }
+        database.activityExtensionDao(),httpClient, timeOffset, dbName) }
 
     override fun personParentJoinDao(): PersonParentJoinDao {
         return lazyPersonParentJoinDao.value
     }
 
     private val lazyPersonParentJoinDao = lazy { PersonParentJoinDao_Repo(database, this,
-        database.personParentJoinDao(),adapter, timeOffset, dbName) }
+        database.personParentJoinDao(),httpClient, timeOffset, dbName) }
 
     override fun scopedGrantDao(): ScopedGrantDao {
         return lazyScopedGrantDao.value
     }
 
     private val lazyScopedGrantDao = lazy { ScopedGrantDao_Repo(database, this,
-        database.scopedGrantDao(),adapter, timeOffset, dbName) }
+        database.scopedGrantDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Always throws IllegalStateException, because no repository DAO exists for this type. Callers
@@ -435,84 +435,84 @@ class UmAppDatabase_Repo(
     }
 
     private val lazyUserSessionDao = lazy { UserSessionDao_Repo(database, this,
-        database.userSessionDao(),adapter, timeOffset, dbName) }
+        database.userSessionDao(),httpClient, timeOffset, dbName) }
 
     override fun commentsDao(): CommentsDao {
         return lazyCommentsDao.value
     }
 
     private val lazyCommentsDao = lazy { CommentsDao_Repo(database, this,
-        database.commentsDao(),adapter, timeOffset, dbName) }
+        database.commentsDao(),httpClient, timeOffset, dbName) }
 
     override fun holidayCalendarDao(): HolidayCalendarDao {
         return lazyHolidayCalendarDao.value
     }
 
     private val lazyHolidayCalendarDao = lazy { HolidayCalendarDao_Repo(database, this,
-        database.holidayCalendarDao(),adapter, timeOffset, dbName) }
+        database.holidayCalendarDao(),httpClient, timeOffset, dbName) }
 
     override fun courseTerminologyDao(): CourseTerminologyDao {
         return lazyCourseTerminologyDao.value
     }
 
     private val lazyCourseTerminologyDao = lazy { CourseTerminologyDao_Repo(database, this,
-        database.courseTerminologyDao(),adapter, timeOffset, dbName) }
+        database.courseTerminologyDao(),httpClient, timeOffset, dbName) }
 
     override fun verbDao(): VerbDao {
         return lazyVerbDao.value
     }
 
     private val lazyVerbDao = lazy { VerbDao_Repo(database, this,
-        database.verbDao(),adapter, timeOffset, dbName) }
+        database.verbDao(),httpClient, timeOffset, dbName) }
 
     override fun actorDao(): ActorDao {
         return lazyActorDao.value
     }
 
     private val lazyActorDao = lazy { ActorDao_Repo(database, this,
-        database.actorDao(),adapter, timeOffset, dbName) }
+        database.actorDao(),httpClient, timeOffset, dbName) }
 
     override fun contentCategorySchemaDao(): ContentCategorySchemaDao {
         return lazyContentCategorySchemaDao.value
     }
 
     private val lazyContentCategorySchemaDao = lazy { ContentCategorySchemaDao_Repo(database, this,
-        database.contentCategorySchemaDao(),adapter, timeOffset, dbName) }
+        database.contentCategorySchemaDao(),httpClient, timeOffset, dbName) }
 
     override fun activityInteractionDao(): ActivityInteractionDao {
         return lazyActivityInteractionDao.value
     }
 
     private val lazyActivityInteractionDao = lazy { ActivityInteractionDao_Repo(database, this,
-        database.activityInteractionDao(),adapter, timeOffset, dbName) }
+        database.activityInteractionDao(),httpClient, timeOffset, dbName) }
 
     override fun siteDao(): SiteDao {
         return lazySiteDao.value
     }
 
     private val lazySiteDao = lazy { SiteDao_Repo(database, this,
-        database.siteDao(),adapter, timeOffset, dbName) }
+        database.siteDao(),httpClient, timeOffset, dbName) }
 
     override fun siteTermsDao(): SiteTermsDao {
         return lazySiteTermsDao.value
     }
 
     private val lazySiteTermsDao = lazy { SiteTermsDao_Repo(database, this,
-        database.siteTermsDao(),adapter, timeOffset, dbName) }
+        database.siteTermsDao(),httpClient, timeOffset, dbName) }
 
     override fun leavingReasonDao(): LeavingReasonDao {
         return lazyLeavingReasonDao.value
     }
 
     private val lazyLeavingReasonDao = lazy { LeavingReasonDao_Repo(database, this,
-        database.leavingReasonDao(),adapter, timeOffset, dbName) }
+        database.leavingReasonDao(),httpClient, timeOffset, dbName) }
 
     override fun coursePictureDao(): CoursePictureDao {
         return lazyCoursePictureDao.value
     }
 
     private val lazyCoursePictureDao = lazy { CoursePictureDao_Repo(database, this,
-        database.coursePictureDao(),adapter, timeOffset, dbName) }
+        database.coursePictureDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Like ExternalAppPermissionDao, TransferJobItemDao has no repository form, so calling it here
@@ -535,28 +535,28 @@ class UmAppDatabase_Repo(
     }
 
     private val lazyCourseAssignmentSubmissionDao = lazy { CourseAssignmentSubmissionDao_Repo(database, this,
-        database.courseAssignmentSubmissionDao(),adapter, timeOffset, dbName) }
+        database.courseAssignmentSubmissionDao(),httpClient, timeOffset, dbName) }
 
     override fun messageDao(): MessageDao {
         return lazyMessageDao.value
     }
 
     private val lazyMessageDao = lazy { MessageDao_Repo(database, this,
-        database.messageDao(),adapter, timeOffset, dbName) }
+        database.messageDao(),httpClient, timeOffset, dbName) }
 
     override fun contentCategoryDao(): ContentCategoryDao {
         return lazyContentCategoryDao.value
     }
 
     private val lazyContentCategoryDao = lazy { ContentCategoryDao_Repo(database, this,
-        database.contentCategoryDao(),adapter, timeOffset, dbName) }
+        database.contentCategoryDao(),httpClient, timeOffset, dbName) }
 
     override fun courseBlockPictureDao(): CourseBlockPictureDao {
         return lazyCourseBlockPictureDao.value
     }
 
     private val lazyCourseBlockPictureDao = lazy { CourseBlockPictureDao_Repo(database, this,
-        database.courseBlockPictureDao(),adapter, timeOffset, dbName) }
+        database.courseBlockPictureDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Always throws IllegalStateException. CacheLockJoinDao is reachable only through the wrapped
@@ -579,21 +579,21 @@ class UmAppDatabase_Repo(
     }
 
     private val lazyLanguageVariantDao = lazy { LanguageVariantDao_Repo(database, this,
-        database.languageVariantDao(),adapter, timeOffset, dbName) }
+        database.languageVariantDao(),httpClient, timeOffset, dbName) }
 
     override fun statementEntityJsonDao(): StatementEntityJsonDao {
         return lazyStatementEntityJsonDao.value
     }
 
     private val lazyStatementEntityJsonDao = lazy { StatementEntityJsonDao_Repo(database, this,
-        database.statementEntityJsonDao(),adapter, timeOffset, dbName) }
+        database.statementEntityJsonDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryContentCategoryJoinDao(): ContentEntryContentCategoryJoinDao {
         return lazyContentEntryContentCategoryJoinDao.value
     }
 
     private val lazyContentEntryContentCategoryJoinDao = lazy { ContentEntryContentCategoryJoinDao_Repo(database, this,
-        database.contentEntryContentCategoryJoinDao(),adapter, timeOffset, dbName) }
+        database.contentEntryContentCategoryJoinDao(),httpClient, timeOffset, dbName) }
 
     // The repository shares the invalidation tracker of the unwrapped database
     override val invalidationTracker: InvalidationTracker
@@ -614,21 +614,21 @@ class UmAppDatabase_Repo(
     }
 
     private val lazyPersonDao = lazy { PersonDao_Repo(database, this,
-        database.personDao(),adapter, timeOffset, dbName) }
+        database.personDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryDao(): ContentEntryDao {
         return lazyContentEntryDao.value
     }
 
     private val lazyContentEntryDao = lazy { ContentEntryDao_Repo(database, this,
-        database.contentEntryDao(),adapter, timeOffset, dbName) }
+        database.contentEntryDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryVersionDao(): ContentEntryVersionDao {
         return lazyContentEntryVersionDao.value
     }
 
     private val lazyContentEntryVersionDao = lazy { ContentEntryVersionDao_Repo(database, this,
-        database.contentEntryVersionDao(),adapter, timeOffset, dbName) }
+        database.contentEntryVersionDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Always throws IllegalStateException. ContentEntryImportJobDao is reachable only through the
@@ -643,7 +643,7 @@ class UmAppDatabase_Repo(
     }
 
     private val lazySystemPermissionDao = lazy { SystemPermissionDao_Repo(database, this,
-        database.systemPermissionDao(),adapter, timeOffset, dbName) }
+        database.systemPermissionDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Here the getter, holder and wrapped-database method use the `xapiStateDeleteCommandDao`
@@ -659,63 +659,63 @@ class UmAppDatabase_Repo(
      * database, not a `stateDeleteCommandDao` method.
      */
     private val lazyXapiStateDeleteCommandDao = lazy { StateDeleteCommandDao_Repo(database, this,
-        database.xapiStateDeleteCommandDao(),adapter, timeOffset, dbName) }
+        database.xapiStateDeleteCommandDao(),httpClient, timeOffset, dbName) }
 
     override fun clazzLogAttendanceRecordDao(): ClazzLogAttendanceRecordDao {
         return lazyClazzLogAttendanceRecordDao.value
     }
 
     private val lazyClazzLogAttendanceRecordDao = lazy { ClazzLogAttendanceRecordDao_Repo(database, this,
-        database.clazzLogAttendanceRecordDao(),adapter, timeOffset, dbName) }
+        database.clazzLogAttendanceRecordDao(),httpClient, timeOffset, dbName) }
 
     override fun clazzLogDao(): ClazzLogDao {
         return lazyClazzLogDao.value
     }
 
     private val lazyClazzLogDao = lazy { ClazzLogDao_Repo(database, this,
-        database.clazzLogDao(),adapter, timeOffset, dbName) }
+        database.clazzLogDao(),httpClient, timeOffset, dbName) }
 
     override fun languageDao(): LanguageDao {
         return lazyLanguageDao.value
     }
 
     private val lazyLanguageDao = lazy { LanguageDao_Repo(database, this,
-        database.languageDao(),adapter, timeOffset, dbName) }
+        database.languageDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryRelatedEntryJoinDao(): ContentEntryRelatedEntryJoinDao {
         return lazyContentEntryRelatedEntryJoinDao.value
     }
 
     private val lazyContentEntryRelatedEntryJoinDao = lazy { ContentEntryRelatedEntryJoinDao_Repo(database, this,
-        database.contentEntryRelatedEntryJoinDao(),adapter, timeOffset, dbName) }
+        database.contentEntryRelatedEntryJoinDao(),httpClient, timeOffset, dbName) }
 
     override fun reportDao(): ReportDao {
         return lazyReportDao.value
     }
 
     private val lazyReportDao = lazy { ReportDao_Repo(database, this,
-        database.reportDao(),adapter, timeOffset, dbName) }
+        database.reportDao(),httpClient, timeOffset, dbName) }
 
     override fun studentResultDao(): StudentResultDao {
         return lazyStudentResultDao.value
     }
 
     private val lazyStudentResultDao = lazy { StudentResultDao_Repo(database, this,
-        database.studentResultDao(),adapter, timeOffset, dbName) }
+        database.studentResultDao(),httpClient, timeOffset, dbName) }
 
     override fun discussionPostDao(): DiscussionPostDao {
         return lazyDiscussionPostDao.value
     }
 
     private val lazyDiscussionPostDao = lazy { DiscussionPostDao_Repo(database, this,
-        database.discussionPostDao(),adapter, timeOffset, dbName) }
+        database.discussionPostDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryPictureDao(): ContentEntryPictureDao {
         return lazyContentEntryPictureDao.value
     }
 
     private val lazyContentEntryPictureDao = lazy { ContentEntryPictureDao_Repo(database, this,
-        database.contentEntryPictureDao(),adapter, timeOffset, dbName) }
+        database.contentEntryPictureDao(),httpClient, timeOffset, dbName) }
 
     /**
      * The getter keeps the `xapi` prefix, but its holder is `lazyStateEntityDao`, named after the
@@ -730,7 +730,7 @@ class UmAppDatabase_Repo(
      * shared by all callers of the getter.
      */
     private val lazyStateEntityDao = lazy { StateEntityDao_Repo(database, this,
-        database.xapiStateEntityDao(),adapter, timeOffset, dbName) }
+        database.xapiStateEntityDao(),httpClient, timeOffset, dbName) }
 
     /**
      * The getter is `xapiActivityEntityDao` and the holder is `lazyActivityEntityDao`. This is the
@@ -741,42 +741,42 @@ class UmAppDatabase_Repo(
     }
 
     private val lazyActivityEntityDao = lazy { ActivityEntityDao_Repo(database, this,
-        database.xapiActivityEntityDao(),adapter, timeOffset, dbName) }
+        database.xapiActivityEntityDao(),httpClient, timeOffset, dbName) }
 
     override fun enrolmentRequestDao(): EnrolmentRequestDao {
         return lazyEnrolmentRequestDao.value
     }
 
     private val lazyEnrolmentRequestDao = lazy { EnrolmentRequestDao_Repo(database, this,
-        database.enrolmentRequestDao(),adapter, timeOffset, dbName) }
+        database.enrolmentRequestDao(),httpClient, timeOffset, dbName) }
 
     override fun courseBlockDao(): CourseBlockDao {
         return lazyCourseBlockDao.value
     }
 
     private val lazyCourseBlockDao = lazy { CourseBlockDao_Repo(database, this,
-        database.courseBlockDao(),adapter, timeOffset, dbName) }
+        database.courseBlockDao(),httpClient, timeOffset, dbName) }
 
     override fun contentEntryPicture2Dao(): ContentEntryPicture2Dao {
         return lazyContentEntryPicture2Dao.value
     }
 
     private val lazyContentEntryPicture2Dao = lazy { ContentEntryPicture2Dao_Repo(database, this,
-        database.contentEntryPicture2Dao(),adapter, timeOffset, dbName) }
+        database.contentEntryPicture2Dao(),httpClient, timeOffset, dbName) }
 
     override fun clazzAssignmentDao(): ClazzAssignmentDao {
         return lazyClazzAssignmentDao.value
     }
 
     private val lazyClazzAssignmentDao = lazy { ClazzAssignmentDao_Repo(database, this,
-        database.clazzAssignmentDao(),adapter, timeOffset, dbName) }
+        database.clazzAssignmentDao(),httpClient, timeOffset, dbName) }
 
     override fun clazzInviteDao(): ClazzInviteDao {
         return lazyClazzInviteDao.value
     }
 
     private val lazyClazzInviteDao = lazy { ClazzInviteDao_Repo(database, this,
-        database.clazzInviteDao(),adapter, timeOffset, dbName) }
+        database.clazzInviteDao(),httpClient, timeOffset, dbName) }
 
     /**
      * Read from `config` on each access. Holders declared above this line can safely use it,

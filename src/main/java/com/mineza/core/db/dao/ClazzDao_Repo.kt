@@ -42,7 +42,7 @@ class ClazzDao_Repo(
     val _repo: DoorDatabaseRepository,
     val _dao: ClazzDao,
     val _httpClient: HttpClient,
-    val sessionId: Long,
+    val _timeOffset: Long,
     val _endpoint: String,
 ) : ClazzDao() {
 

@@ -19,7 +19,7 @@ public class ClazzInviteDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: ClazzInviteDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : ClazzInviteDao() {
   override suspend fun findInviteWithTimeZoneByToken(inviteToken: String): ClazzInviteWithTimeZone? = _dao.findInviteWithTimeZoneByToken(inviteToken)

@@ -12,5 +12,5 @@ class ClazzLogDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: ClazzLogDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : ClazzLogDao()

@@ -30,7 +30,7 @@ class CommentsDao_Repo(
         val _repo: DoorDatabaseRepository,
         val _dao: CommentsDao,
         val _httpClient: HttpClient,
-        private val timeout: Long,
+        private val _timeOffset: Long,
         private val _endpoint: String): CommentsDao() {
 
     override fun findCourseCommentsByAssignmentUid(assignmentUid: Long, 

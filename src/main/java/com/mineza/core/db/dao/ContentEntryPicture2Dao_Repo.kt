@@ -12,5 +12,5 @@ class ContentEntryPicture2Dao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: ContentEntryPicture2Dao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : ContentEntryPicture2Dao()

@@ -23,7 +23,7 @@ class CourseAssignmentSubmissionDao_Repo(
     val repo: DoorDatabaseRepository,
     val dao: CourseAssignmentSubmissionDao,
     val httpClient: HttpClient,
-    private val accountPersonUid: Long,
+    private val timeOffset: Long,
     private val endpoint: String
 ): CourseAssignmentSubmissionDao() {
 
@@ -49,10 +49,6 @@ class CourseAssignmentSubmissionDao_Repo(
     = dao.existsBySubmitterAndAssignment(submitter, assignment)
 
 
-    /**
-     * The accountPersonUid parameter shadows the constructor property of the same name, so the
-     * caller's value is the one sent and queried, not the repository's own.
-     */
     override fun findByAssignmentUidAndAccountPersonUid(
         accountPersonUid: Long,
         assignmentUid: Long

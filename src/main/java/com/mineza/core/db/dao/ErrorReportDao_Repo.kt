@@ -12,5 +12,5 @@ class ErrorReportDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: ErrorReportDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : ErrorReportDao()

@@ -12,5 +12,5 @@ class HolidayCalendarDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: HolidayCalendarDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : HolidayCalendarDao()

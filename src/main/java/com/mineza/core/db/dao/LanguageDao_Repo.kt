@@ -8,12 +8,12 @@ import androidx.room.RoomDatabase
 
 /**
  * Repository form of LanguageDao, holding the wrapped local DAO together with an endpoint string
- * and its numeric id.
+ * and the time offset.
  */
 class LanguageDao_Repo(
     private val _db: RoomDatabase,
     private val _repo: DoorDatabaseRepository,
     private val _dao: LanguageDao,
     private val _httpClient: HttpClient,
-    private val endpointId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : LanguageDao()

@@ -8,12 +8,12 @@ import androidx.room.RoomDatabase
 
 /**
  * Repository form of LanguageVariantDao, holding the wrapped local DAO together with an endpoint
- * string and its numeric id.
+ * string and the time offset.
  */
 class LanguageVariantDao_Repo(
     private val _db: RoomDatabase,
     private val _repo: DoorDatabaseRepository,
     private val _dao: LanguageVariantDao,
     private val _httpClient: HttpClient,
-    private val endpointId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : LanguageVariantDao()

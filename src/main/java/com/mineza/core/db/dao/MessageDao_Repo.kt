@@ -16,7 +16,7 @@ public class MessageDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: MessageDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : MessageDao() {
   override fun findBySearch(searchQuery: String, excludeGroupId: Long): PagingSource<Int, Message> = _dao.findBySearch(searchQuery, excludeGroupId)

@@ -12,5 +12,5 @@ class OfflineItemDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: OfflineItemDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : OfflineItemDao()

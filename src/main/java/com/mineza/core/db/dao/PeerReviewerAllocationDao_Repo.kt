@@ -12,5 +12,5 @@ class PeerReviewerAllocationDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: PeerReviewerAllocationDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : PeerReviewerAllocationDao()

@@ -21,7 +21,7 @@ class PersonAuth2Dao_Repo(
     private val repo: DoorDatabaseRepository,
     private val dao: PersonAuth2Dao,
     private val httpClient: HttpClient,
-    private val timeoutMs: Long,
+    private val timeOffset: Long,
     private val endpoint: String
 ): PersonAuth2Dao() {
 

@@ -33,7 +33,7 @@ import io.ktor.http.HttpMethod
  * request first. Most requests fall back to the local result on failure; two rethrow.
  */
 class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, val _dao: PersonDao,
-        val _httpClient: HttpClient, private val _clientId: Long, private val _endpoint: String) : PersonDao() {
+        val _httpClient: HttpClient, private val _timeOffset: Long, private val _endpoint: String) : PersonDao() {
 
     val _repoHelper = RepoFlowHelper(_repo)
 

@@ -11,7 +11,7 @@ class PersonGroupDao_Repo(
     private val repo: DoorDatabaseRepository,
     private val dao: PersonGroupDao,
     private val httpClient: HttpClient,
-    private val timeoutMs: Long,
+    private val timeOffset: Long,
     private val endpoint: String
 ): PersonGroupDao() {
 

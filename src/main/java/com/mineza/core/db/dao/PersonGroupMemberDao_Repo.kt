@@ -14,7 +14,7 @@ public class PersonGroupMemberDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: PersonGroupMemberDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : PersonGroupMemberDao() {
   override suspend fun insert(entity: PersonGroupMember): Long = withDoorTransactionAsync(_repo, "PersonGroupMember") {

@@ -14,7 +14,7 @@ public class PersonParentJoinDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: PersonParentJoinDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : PersonParentJoinDao() {
   override suspend fun insert(entity: PersonParentJoin) = withDoorTransactionAsync(_repo, "PersonParentJoin") {

@@ -20,7 +20,7 @@ class PersonPasskeyDao_Repo(
     val repo: DoorDatabaseRepository,
     val dao: PersonPasskeyDao,
     val httpClient: HttpClient,
-    private val uid: Long,
+    private val timeOffset: Long,
     private val endpoint: String,
 ) : PersonPasskeyDao() {
 

@@ -12,7 +12,7 @@ class PersonPictureDao_Repo(
     private val repo: DoorDatabaseRepository,
     val dao: PersonPictureDao,
     private val httpClient: HttpClient,
-    private val uid: Long,
+    private val timeOffset: Long,
     private val endpoint: String,
 ) : PersonPictureDao() {
 

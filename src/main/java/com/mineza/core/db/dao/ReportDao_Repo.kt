@@ -12,6 +12,6 @@ class ReportDao_Repo(
     private val repo: DoorDatabaseRepository,
     private val dao: ReportDao,
     private val httpClient: HttpClient,
-    private val uid: Long,
+    private val timeOffset: Long,
     private val endpoint: String,
 )  : ReportDao()

@@ -15,7 +15,7 @@ public class ScheduleDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: ScheduleDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : ScheduleDao() {
   override suspend fun updateActiveStatus(

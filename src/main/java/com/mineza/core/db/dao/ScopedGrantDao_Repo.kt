@@ -11,7 +11,7 @@ public class ScopedGrantDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: ScopedGrantDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : ScopedGrantDao() {
   /**

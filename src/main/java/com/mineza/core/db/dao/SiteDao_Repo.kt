@@ -24,7 +24,7 @@ class SiteDao_Repo(
     val _repo: DoorDatabaseRepository,
     val _dao: SiteDao,
     val _httpClient: HttpClient,
-    private val cacheTimeout: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String,
 ) : SiteDao(){
 

@@ -16,7 +16,7 @@ public class SiteTermsDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: SiteTermsDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : SiteTermsDao() {
   override suspend fun findByUid(uid: Int): SiteTerms? = _dao.findByUid(uid)

@@ -29,7 +29,7 @@ class SystemPermissionDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: SystemPermissionDao,
     private val _httpClient: HttpClient,
-    private val ownerUid: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String,
 ) : SystemPermissionDao() {
 

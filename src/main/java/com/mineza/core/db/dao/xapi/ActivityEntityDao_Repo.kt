@@ -15,7 +15,7 @@ public class ActivityEntityDao_Repo(
     private val _repo: DoorDatabaseRepository,
     public val _dao: ActivityEntityDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String
 ) : ActivityEntityDao() {
   public override suspend fun insertList(list: List<ActivityEntity>): Unit {

@@ -15,7 +15,7 @@ public class ActivityExtensionDao_Repo(
     private val _repo: DoorDatabaseRepository,
     public val _dao: ActivityExtensionDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String
 ) : ActivityExtensionDao() {
   public override suspend fun insertList(list: List<ActivityExtensionEntity>): Unit {

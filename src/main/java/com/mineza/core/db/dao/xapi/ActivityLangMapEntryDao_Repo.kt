@@ -15,7 +15,7 @@ public class ActivityLangMapEntryDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: ActivityLangMapEntryDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : ActivityLangMapEntryDao() {
   override suspend fun upsert(entityList: List<ActivityLangMapEntry>) = withDoorTransactionAsync(_repo,

@@ -16,7 +16,7 @@ public class ActorDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: ActorDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : ActorDao() {
   override suspend fun findEtagLctByUids(actorUids: List<Long>): List<ActorUidEtagLct> =

@@ -13,7 +13,7 @@ public class GroupMemberActorJoinDao_Repo(
   private val _repo: DoorDatabaseRepository,
   public val _dao: GroupMemberActorJoinDao,
   private val _httpClient: HttpClient,
-  private val _clientId: Long,
+  private val _timeOffset: Long,
   private val _endpoint: String,
 ) : GroupMemberActorJoinDao() {
   override suspend fun upsert(members: List<*>) = withDoorTransactionAsync(_repo,

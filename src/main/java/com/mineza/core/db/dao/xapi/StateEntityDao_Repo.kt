@@ -36,7 +36,7 @@ class StateEntityDao_Repo(
     private val _repo: DoorDatabaseRepository,
     val _dao: StateEntityDao,
     private val _httpClient: HttpClient,
-    private val timeoutMillis: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String
 ) : StateEntityDao() {
 

@@ -29,15 +29,15 @@ import com.mineza.door.ext.setRepoUrl
 
 /**
  * Repository form of StatementDao: each read first asks the server, writes the reply into the
- * local database, and then serves the rows from _dao, so callers always get local data. The uid
- * property is not read in this class.
+ * local database, and then serves the rows from _dao, so callers always get local data. The
+ * timeOffset property is not read in this class.
  */
 class StatementDao_Repo(
     val _db: RoomDatabase,
     val _repo: DoorDatabaseRepository,
     val _dao: StatementDao,
     val _httpClient: HttpClient,
-    private val uid: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String,
 ) : StatementDao() {
     /**

@@ -12,5 +12,5 @@ class XapiSessionEntityDao_Repo(
     private val _repo: DoorDatabaseRepository,
     private val _dao: XapiSessionEntityDao,
     private val _httpClient: HttpClient,
-    private val _clientId: Long,
+    private val _timeOffset: Long,
     private val _endpoint: String) : XapiSessionEntityDao()
