@@ -8,34 +8,34 @@ public class ActivityLangMapEntryDao_DoorWrapper(
     private val _db: RoomDatabase,
     private val _dao: ActivityLangMapEntryDao
 ) : ActivityLangMapEntryDao() {
-  public override suspend fun findByActivityUid(activityId: Long): List<ActivityLangMapEntry> =
-      _dao.findByActivityUid(activityId)
+  public override suspend fun findByActivityUid(activityUid: Long): List<ActivityLangMapEntry> =
+      _dao.findByActivityUid(activityUid)
 
   /**
-   * almeLastMod comes from the caller and is forwarded unchanged. Unlike updateEntries, no time is
+   * almLastMod comes from the caller and is forwarded unchanged. Unlike updateEntries, no time is
    * stamped here.
    */
   public override suspend fun updateValue(
-    almeActivityUid: Long,
-    almeLangMapUid: Long,
-    almeLangMapUid2: String?,
-    almeLastMod: Long
+    almActivityUid: Long,
+    almHash: Long,
+    almValue: String?,
+    almLastMod: Long
   ): Unit =
-      _dao.updateValue(almeActivityUid,almeLangMapUid,almeLangMapUid2,almeLastMod)
+      _dao.updateValue(almActivityUid,almHash,almValue,almLastMod)
 
   /**
-   * All arguments, including almeLastMod, pass through unchanged in their declared order.
+   * All arguments, including almLastMod, pass through unchanged in their declared order.
    */
   public override suspend fun insertIfInteractionExists(
-    almeActivityUid: Long,
-    almeUid: Long,
-    almeLangMapUid: String?,
-    almeValue: String?,
-    almeLangMapUid2: String?,
-    almeLastMod: Long,
-    almeUid2: Long
+    almActivityUid: Long,
+    almHash: Long,
+    almPropName: String?,
+    almLangCode: String?,
+    almValue: String?,
+    almAieHash: Long,
+    almLastMod: Long
   ): Unit =
-      _dao.insertIfInteractionExists(almeActivityUid,almeUid,almeLangMapUid,almeValue,almeLangMapUid2,almeLastMod,almeUid2)
+      _dao.insertIfInteractionExists(almActivityUid,almHash,almPropName,almLangCode,almValue,almAieHash,almLastMod)
 
   public override suspend fun upsert(list: List<ActivityLangMapEntry>): Unit {
     val _newList = mutableListOf<ActivityLangMapEntry>()
