@@ -59,7 +59,6 @@ class CourseAssignmentSubmissionDao_Repo(
             val methodName = "CourseAssignmentSubmissionDao/findByAssignmentUidAndAccountPersonUid"
             // Fetch from the server and store the result locally; failures are only logged
             try {
-                val client = httpClient
                 val builder = HttpRequestBuilder()
                 // This path repeats methodName above; keep both the same so the log names the
                 // request actually sent.
@@ -73,7 +72,7 @@ class CourseAssignmentSubmissionDao_Repo(
                 builder.parameter("accountPersonUid", repo.config.json.encodeToString(Long.serializer(), accountPersonUid))
                 builder.parameter("assignmentUid", repo.config.json.encodeToString(Long.serializer(), assignmentUid))
                 builder.method = HttpMethod.Get
-                val response = HttpStatement(builder, client).execute()
+                val response = HttpStatement(builder, httpClient).execute()
                 // The response is written into the local database rather than returned, and the
                 // local flow picks up the stored rows from there.
                 replicateResponse(db, response, repo.config.json)
@@ -88,14 +87,13 @@ class CourseAssignmentSubmissionDao_Repo(
             val methodName = "CourseAssignmentSubmissionDao/findByUidAsFlow"
             // Fetch from the server and store the result locally; failures are only logged
             try {
-                val client = httpClient
                 val builder = HttpRequestBuilder()
                 builder.setRepoUrl(repo.config, "CourseAssignmentSubmissionDao/findByUidAsFlow")
                 builder.addRepoHeaders(repo)
                 builder.header("cache-control", "no-store")
                 builder.parameter("submissionUid", repo.config.json.encodeToString(Long.serializer(), submissionUid))
                 builder.method = HttpMethod.Get
-                val response = HttpStatement(builder, client).execute()
+                val response = HttpStatement(builder, httpClient).execute()
                 replicateResponse(db, response, repo.config.json)
             } catch (e: Exception) {
                 Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }
@@ -111,7 +109,6 @@ class CourseAssignmentSubmissionDao_Repo(
             val methodName = "CourseAssignmentSubmissionDao/getAllSubmissionsFromSubmitterAsFlow"
             // Fetch from the server and store the result locally; failures are only logged
             try {
-                val client = httpClient
                 val builder = HttpRequestBuilder()
                 builder.setRepoUrl(repo.config, "CourseAssignmentSubmissionDao/getAllSubmissionsFromSubmitterAsFlow")
                 builder.addRepoHeaders(repo)
@@ -119,7 +116,7 @@ class CourseAssignmentSubmissionDao_Repo(
                 builder.parameter("submitterUid", repo.config.json.encodeToString(Long.serializer(), submitterUid))
                 builder.parameter("assignmentUid", repo.config.json.encodeToString(Long.serializer(), assignmentUid))
                 builder.method = HttpMethod.Get
-                val response = HttpStatement(builder, client).execute()
+                val response = HttpStatement(builder, httpClient).execute()
                 replicateResponse(db, response, repo.config.json)
             } catch (e: Exception) {
                 Napier.e(e, "DoorLog") { "$repo: repoHttpRequestWithFallback: exception for $methodName" }

@@ -3,7 +3,6 @@ package com.mineza.core.db.dao;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.mineza.lib.db.entities.PersonParentJoin;
@@ -36,36 +35,35 @@ class PersonParentJoinInsertOrReplace extends EntityInsertionAdapter {
     * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is ppjApprovalIpAddr.
     */
    protected void bindEntity(SupportSQLiteStatement stmt, PersonParentJoin entity) {
-      SupportSQLiteProgram program = stmt;
       stmt.bindLong(1, entity.getPpjUid());
-      program.bindLong(2, entity.getPpjPcsn());
-      program.bindLong(3, entity.getPpjLcsn());
-      program.bindLong(4, entity.getPpjLcb());
-      program.bindLong(5, entity.getPpjLct());
-      program.bindLong(6, entity.getPpjParentPersonUid());
-      program.bindLong(7, entity.getPpjMinorPersonUid());
-      program.bindLong(8, entity.getPpjRelationship());
+      stmt.bindLong(2, entity.getPpjPcsn());
+      stmt.bindLong(3, entity.getPpjLcsn());
+      stmt.bindLong(4, entity.getPpjLcb());
+      stmt.bindLong(5, entity.getPpjLct());
+      stmt.bindLong(6, entity.getPpjParentPersonUid());
+      stmt.bindLong(7, entity.getPpjMinorPersonUid());
+      stmt.bindLong(8, entity.getPpjRelationship());
       // Email, phone and IP address may be null; a null value takes bindNull instead of bindString.
       if (entity.getPpjEmail() == null) {
-         program.bindNull(9);
+         stmt.bindNull(9);
       } else {
-         program.bindString(9, entity.getPpjEmail());
+         stmt.bindString(9, entity.getPpjEmail());
       }
 
       if (entity.getPpjPhone() == null) {
-         program.bindNull(10);
+         stmt.bindNull(10);
       } else {
-         program.bindString(10, entity.getPpjPhone());
+         stmt.bindString(10, entity.getPpjPhone());
       }
 
       // The boolean is stored as an integer: true is 1, false is 0.
-      program.bindLong(11, entity.getPpjInactive() ? 1L : 0L);
-      program.bindLong(12, entity.getPpjStatus());
-      program.bindLong(13, entity.getPpjApprovalTiemstamp());
+      stmt.bindLong(11, entity.getPpjInactive() ? 1L : 0L);
+      stmt.bindLong(12, entity.getPpjStatus());
+      stmt.bindLong(13, entity.getPpjApprovalTiemstamp());
       if (entity.getPpjApprovalIpAddr() == null) {
-         program.bindNull(14);
+         stmt.bindNull(14);
       } else {
-         program.bindString(14, entity.getPpjApprovalIpAddr());
+         stmt.bindString(14, entity.getPpjApprovalIpAddr());
       }
 
    }

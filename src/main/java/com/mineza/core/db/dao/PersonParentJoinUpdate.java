@@ -35,40 +35,39 @@ class PersonParentJoinUpdate extends EntityDeletionOrUpdateAdapter {
     * Indexes 1 to 14 follow the SET list, and 15 belongs to the WHERE clause.
     */
    protected void bindEntity(SupportSQLiteStatement stmt, PersonParentJoin entity) {
-      androidx.sqlite.db.SupportSQLiteProgram program = stmt;
       // The uid is bound here and again at 15, so SET writes back the same key and the row keeps
       // its uid.
       stmt.bindLong(1, entity.getPpjUid());
-      program.bindLong(2, entity.getPpjPcsn());
-      program.bindLong(3, entity.getPpjLcsn());
-      program.bindLong(4, entity.getPpjLcb());
-      program.bindLong(5, entity.getPpjLct());
-      program.bindLong(6, entity.getPpjParentPersonUid());
-      program.bindLong(7, entity.getPpjMinorPersonUid());
-      program.bindLong(8, entity.getPpjRelationship());
+      stmt.bindLong(2, entity.getPpjPcsn());
+      stmt.bindLong(3, entity.getPpjLcsn());
+      stmt.bindLong(4, entity.getPpjLcb());
+      stmt.bindLong(5, entity.getPpjLct());
+      stmt.bindLong(6, entity.getPpjParentPersonUid());
+      stmt.bindLong(7, entity.getPpjMinorPersonUid());
+      stmt.bindLong(8, entity.getPpjRelationship());
       if (entity.getPpjEmail() == null) {
-         program.bindNull(9);
+         stmt.bindNull(9);
       } else {
-         program.bindString(9, entity.getPpjEmail());
+         stmt.bindString(9, entity.getPpjEmail());
       }
 
       if (entity.getPpjPhone() == null) {
-         program.bindNull(10);
+         stmt.bindNull(10);
       } else {
-         program.bindString(10, entity.getPpjPhone());
+         stmt.bindString(10, entity.getPpjPhone());
       }
 
       // The boolean is stored as an integer: true is 1, false is 0.
-      program.bindLong(11, entity.getPpjInactive() ? 1L : 0L);
-      program.bindLong(12, entity.getPpjStatus());
-      program.bindLong(13, entity.getPpjApprovalTiemstamp());
+      stmt.bindLong(11, entity.getPpjInactive() ? 1L : 0L);
+      stmt.bindLong(12, entity.getPpjStatus());
+      stmt.bindLong(13, entity.getPpjApprovalTiemstamp());
       if (entity.getPpjApprovalIpAddr() == null) {
-         program.bindNull(14);
+         stmt.bindNull(14);
       } else {
-         program.bindString(14, entity.getPpjApprovalIpAddr());
+         stmt.bindString(14, entity.getPpjApprovalIpAddr());
       }
 
       // WHERE clause key
-      program.bindLong(15, entity.getPpjUid());
+      stmt.bindLong(15, entity.getPpjUid());
    }
 }

@@ -26,13 +26,10 @@ public class ScheduleDao_DoorWrapper(
 
   override suspend fun upsertSchedules(schedules: List<Schedule>) {
     val _ustadUidAlloc = _db.rootDatabase.doorPrimaryKeyManager
-    val upsertSchedules_trkrNewEntityPrimaryKey = mutableListOf<Long>()
     // Schedules without a primary key get a newly allocated one
     schedules.forEach {
       if(it.scheduleUid == 0L) {
-        val upsertSchedules_trkrNewPk = _ustadUidAlloc.nextIdAsync(21)
-        it.scheduleUid = upsertSchedules_trkrNewPk
-        upsertSchedules_trkrNewEntityPrimaryKey += upsertSchedules_trkrNewPk
+        it.scheduleUid = _ustadUidAlloc.nextIdAsync(21)
       }
       // Stamped on every schedule, new or existing, so each upsert records its write time.
       it.scheduleLastChangedTime = systemTimeInMillis()

@@ -30,7 +30,7 @@ class SiteDao_Repo(
 
     val repoRunner = RepoFlowHelper(_repo)
 
-    override fun getSiteAsFlow(): Flow<com.mineza.lib.db.entities.Site?> {
+    override fun getSiteAsFlow(): Flow<Site?> {
         return repoRunner.asRepoFlow(_dao.getSiteAsFlow()) {
             try {
                 val response = _httpClient.get {
@@ -49,7 +49,7 @@ class SiteDao_Repo(
         }
     }
 
-    override suspend fun getSiteAsync(): com.mineza.lib.db.entities.Site? {
+    override suspend fun getSiteAsync(): Site? {
         try {
             val response = _httpClient.get {
                 setRepoUrl(_repo.config, "SiteDao/getSiteAsync")
@@ -74,34 +74,34 @@ class SiteDao_Repo(
         return _dao.getSiteGuid()
     }
 
-    override suspend fun insertSite(site: com.mineza.lib.db.entities.Site): Long {
+    override suspend fun insertSite(site: Site): Long {
         return withDoorTransactionAsync(_repo, "Site") {
             _dao.insertSite(site)
         }
     }
 
-    override suspend fun updateSite(site: com.mineza.lib.db.entities.Site) {
+    override suspend fun updateSite(site: Site) {
         withDoorTransactionAsync(_repo, "Site") {
             _dao.updateSite(site)
         }
     }
 
-    override suspend fun findSite(): com.mineza.lib.db.entities.Site? = _dao.findSite()
+    override suspend fun findSite(): Site? = _dao.findSite()
 
-    override suspend fun upsert(site: com.mineza.lib.db.entities.Site): Long {
+    override suspend fun upsert(site: Site): Long {
         return withDoorTransactionAsync(_repo, "Site") {
             _dao.upsert(site)
         }
     }
 
-    override suspend fun update(site: com.mineza.lib.db.entities.Site) {
+    override suspend fun update(site: Site) {
         withDoorTransactionAsync(_repo, "Site") {
             _dao.update(site)
         }
     }
 
-    override fun liveSite(): Flow<com.mineza.lib.db.entities.Site?> = _dao.liveSite()
+    override fun liveSite(): Flow<Site?> = _dao.liveSite()
 
-    override suspend fun findLatestSite(): com.mineza.lib.db.entities.Site? = _dao.findLatestSite()
+    override suspend fun findLatestSite(): Site? = _dao.findLatestSite()
 
 }

@@ -12,33 +12,30 @@ class SiteTermsDao_DoorWrapper(
     private val _dao: SiteTermsDao
 ): SiteTermsDao() {
 
-    override suspend fun findByUid(uid: Int): com.mineza.lib.db.entities.SiteTerms? {
+    override suspend fun findByUid(uid: Int): SiteTerms? {
         return _dao.findByUid(uid)
     }
 
-    override fun findByUidAsFlow(uid: Int): Flow<com.mineza.lib.db.entities.SiteTerms?> {
+    override fun findByUidAsFlow(uid: Int): Flow<SiteTerms?> {
         return _dao.findByUidAsFlow(uid)
     }
 
-    override suspend fun findLatestByUid(uid: Int): com.mineza.lib.db.entities.SiteTerms? {
+    override suspend fun findLatestByUid(uid: Int): SiteTerms? {
         return _dao.findLatestByUid(uid)
     }
 
-    override suspend fun findByLanguage(lang: String): com.mineza.lib.db.entities.SiteTerms? {
+    override suspend fun findByLanguage(lang: String): SiteTerms? {
         return _dao.findByLanguage(lang)
     }
 
-    override suspend fun insertOrUpdateList(entityList: List<com.mineza.lib.db.entities.SiteTerms>) {
+    override suspend fun insertOrUpdateList(entityList: List<SiteTerms>) {
         val uidGen = _db.rootDatabase.doorPrimaryKeyManager
-        val newUids = mutableListOf<Long>()
         entityList.forEach {
 
             // Zero marks a new entity, which gets a generated uid before the write; a nonzero uid
             // is kept unchanged.
             if(it.sTermsUid == 0L) {
-                val nextUid = uidGen.nextIdAsync(272)
-                it.sTermsUid = nextUid
-                newUids += nextUid
+                it.sTermsUid = uidGen.nextIdAsync(272)
             }
 
             // sTermsLct is set to the current time for every entity, new or existing, overwriting

@@ -13,7 +13,6 @@ public class ActivityEntityDao_DoorWrapper(
     private val _dao: ActivityEntityDao
 ) : ActivityEntityDao() {
   public override suspend fun insertList(list: List<ActivityEntity>): Unit {
-    val _newList = mutableListOf<ActivityEntity>()
     // Stamps actLct on each element in place, so the caller's objects change too. An empty list is
     // forwarded as is.
     list.forEach {

@@ -9,7 +9,6 @@ public class ActivityExtensionDao_DoorWrapper(
     private val _dao: ActivityExtensionDao
 ) : ActivityExtensionDao() {
   public override suspend fun insertList(list: List<ActivityExtensionEntity>): Unit {
-    val _newList = mutableListOf<ActivityExtensionEntity>()
     // Overwrites aeeLastMod on every entity with the current time before the insert, which also
     // changes the caller's objects.
     list.forEach {

@@ -15,7 +15,6 @@ public class ActivityInteractionDao_DoorWrapper(
       List<ActivityInteractionEntity> = _dao.findInteractions(list)
 
   public override suspend fun updateInteractions(list: List<ActivityInteractionEntity>): Unit {
-    val _newList = mutableListOf<ActivityInteractionEntity>()
     // Sets aieLastMod to the current time on every element before the update, which changes the
     // caller's list items.
     list.forEach {

@@ -38,7 +38,6 @@ public class ActivityLangMapEntryDao_DoorWrapper(
       _dao.insertIfInteractionExists(almActivityUid,almHash,almPropName,almLangCode,almValue,almAieHash,almLastMod)
 
   public override suspend fun upsert(list: List<ActivityLangMapEntry>): Unit {
-    val _newList = mutableListOf<ActivityLangMapEntry>()
     // Overwrites almeLastMod on every entry with the current time, so any value the caller set is
     // replaced.
     list.forEach {

@@ -75,7 +75,7 @@ class StateEntityDao_Repo(
             
             replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         // The local query runs after any server rows were inserted, so it returns both the fetched
@@ -124,7 +124,7 @@ class StateEntityDao_Repo(
             
             replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         return _dao.findByAgentAndActivity(accountPersonUid, actorUid, seActivityUid, registrationUuidHi, registrationUuidLo, modifiedSince)
@@ -181,7 +181,7 @@ class StateEntityDao_Repo(
             
             replicateResponse(_db, _response, _repo.config.json)
         }catch(e: Exception) {
-            Napier.e(e, "DoorLog") { "${_repo.toString()}: repoHttpRequestWithFallback: exception for $_methodTag"}
+            Napier.e(e, "DoorLog") { "$_repo: repoHttpRequestWithFallback: exception for $_methodTag"}
         }
         
         return _dao.getStateIds(accountPersonUid, actorUid, seActivityUid, registrationUuidHi, registrationUuidLo, modifiedSince)
