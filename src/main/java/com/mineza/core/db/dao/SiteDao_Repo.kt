@@ -28,10 +28,10 @@ class SiteDao_Repo(
     private val _endpoint: String,
 ) : SiteDao(){
 
-    val repoRunner = RepoFlowHelper(_repo)
+    val _flowHelper = RepoFlowHelper(_repo)
 
     override fun getSiteAsFlow(): Flow<Site?> {
-        return repoRunner.asRepoFlow(_dao.getSiteAsFlow()) {
+        return _flowHelper.asRepoFlow(_dao.getSiteAsFlow()) {
             try {
                 val response = _httpClient.get {
                     setRepoUrl(_repo.config, "SiteDao/getSiteAsFlow")

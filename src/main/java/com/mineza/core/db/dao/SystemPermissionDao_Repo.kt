@@ -45,10 +45,10 @@ class SystemPermissionDao_Repo(
     val httpClientValue: HttpClient
         get() = _httpClient
 
-    private val cache = RepoFlowHelper(_repo)
+    private val _flowHelper = RepoFlowHelper(_repo)
 
-    val cacheValue: RepoFlowHelper
-        get() = cache
+    val flowHelperValue: RepoFlowHelper
+        get() = _flowHelper
 
     /**
      * Reads only the local database; no server request is made for this query.
@@ -62,7 +62,7 @@ class SystemPermissionDao_Repo(
     ): Flow<List<SystemPermission>> {
         // The returned flow comes from the local DAO. The block only refreshes local rows from the
         // server, so emissions reflect whatever replicateResponse writes.
-        return cache.asRepoFlow(_dao.findByPersonUidAsFlow(personUid)) {
+        return _flowHelper.asRepoFlow(_dao.findByPersonUidAsFlow(personUid)) {
             val _path = "SystemPermissionDao/findByPersonUidAsFlow"
             try {
                 val _httpResp = _httpClient.get {
@@ -86,7 +86,7 @@ class SystemPermissionDao_Repo(
     override fun personHasEditAndViewPermissionForPersonAsFlow(
         personUid: Long, otherPersonUid: Long,
     ): Flow<Boolean> {
-        return cache.asRepoFlow(_dao.personHasEditAndViewPermissionForPersonAsFlow(personUid, otherPersonUid)) {
+        return _flowHelper.asRepoFlow(_dao.personHasEditAndViewPermissionForPersonAsFlow(personUid, otherPersonUid)) {
             val _path = "SystemPermissionDao/personHasEditAndViewPermissionForPersonAsFlow"
             try {
                 val _httpResp = _httpClient.get {
@@ -131,7 +131,7 @@ class SystemPermissionDao_Repo(
     override fun personHasSystemPermissionAsFlow(
         personUid: Long, permission: Long,
     ): Flow<Boolean> {
-        return cache.asRepoFlow(_dao.personHasSystemPermissionAsFlow(personUid, permission)) {
+        return _flowHelper.asRepoFlow(_dao.personHasSystemPermissionAsFlow(personUid, permission)) {
             val _path = "SystemPermissionDao/personHasSystemPermissionAsFlow"
             try {
                 val _httpResp = _httpClient.get {
@@ -176,7 +176,7 @@ class SystemPermissionDao_Repo(
         firstPermission: Long,
         secondPermission: Long,
     ): Flow<PermissionPair?> {
-        return cache.asRepoFlow(_dao.personHasSystemPermissionPairAsFlow(personUid, firstPermission, secondPermission)) {
+        return _flowHelper.asRepoFlow(_dao.personHasSystemPermissionPairAsFlow(personUid, firstPermission, secondPermission)) {
             val _path = "SystemPermissionDao/personHasSystemPermissionPairAsFlow"
             try {
                 val _httpResp = _httpClient.get {
