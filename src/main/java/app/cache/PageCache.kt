@@ -9,34 +9,34 @@ import kotlinx.coroutines.flow.map
 
 class PageCache(
 	source: InteractionSource,
-	private val maxAgeMillis: Offset,
+	private val offset: Offset,
 ) : InteractionSource {
 
 	// Links every emitted press to its original one, so the matching release or cancel refers to the emitted press
-	private val pages = mutableMapOf<PressInteraction.Press, PressInteraction.Press>()
+	private val shiftedPresses = mutableMapOf<PressInteraction.Press, PressInteraction.Press>()
 
-	override val interactions: Flow<Interaction> = source.interactions.map { request ->
-		when (request) {
+	override val interactions: Flow<Interaction> = source.interactions.map { interaction ->
+		when (interaction) {
 			// Presses are shifted and remembered
-			is PressInteraction.Press -> rewrapPage(request).also {
+			is PressInteraction.Press -> shiftPress(interaction).also {
 				// Keyed by the original press, because the later Release or Cancel carries only
 				// that original.
-				pages[request] = it
+				shiftedPresses[interaction] = it
 			}
 			// Forward press-originating events for the shifted press
-			is PressInteraction.Release -> pages.remove(request.press)?.let {
+			is PressInteraction.Release -> shiftedPresses.remove(interaction.press)?.let {
 			    PressInteraction.Release(it)
-			} ?: request
-			is PressInteraction.Cancel -> pages.remove(request.press)?.let {
+			} ?: interaction
+			is PressInteraction.Cancel -> shiftedPresses.remove(interaction.press)?.let {
 			    PressInteraction.Cancel(it)
-			} ?: request
+			} ?: interaction
 			// All others are just forwarded
-			else -> request
+			else -> interaction
 		}
 	}
 
 	/**
-	 * Builds a new Press from the original position combined with maxAgeMillis.
+	 * Builds a new Press from the original position combined with offset.
 	 */
-	private fun rewrapPage(p: PressInteraction.Press) = PressInteraction.Press(p.pressPosition + maxAgeMillis)
+	private fun shiftPress(p: PressInteraction.Press) = PressInteraction.Press(p.pressPosition + offset)
 }

@@ -17,9 +17,7 @@ internal class ClearFocusCollector(
     }
 
     private suspend fun onChipsChanged(list: List<Chip>) {
-        // The cast throws unless focused holds a Boolean.
-        val focusedValue = focused.value as Boolean
-        if (focusedValue) {
+        if (focused.value) {
             runCatching {
                 requester.requestFocus()
             }

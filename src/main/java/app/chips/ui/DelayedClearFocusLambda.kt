@@ -13,8 +13,7 @@ internal class DelayedClearFocusLambda(
     suspend fun runSuspend(scope: CoroutineScope) {
         // Waits for FocusTiming first; the cast throws unless the provider returns a BringIntoViewRequester.
         FocusTiming.awaitReady()
-        val position = requesterProvider.invoke() as BringIntoViewRequester
-        position.bringIntoView()
+        (requesterProvider() as BringIntoViewRequester).bringIntoView()
         state.focus()
     }
 }

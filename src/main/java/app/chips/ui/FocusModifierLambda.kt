@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class FocusModifierLambda(
     private val enabled: Boolean,
-    private val focusJob: SoftwareKeyboardController?,
+    private val keyboard: SoftwareKeyboardController?,
     private val state: ChipState,
     private val textFieldValue: TextFieldValue,
     private val onValueChange: (TextFieldValue) -> Unit,
@@ -28,15 +28,15 @@ internal class FocusModifierLambda(
 ) {
 
     suspend fun runSuspend(scope: PointerInputScope) {
-        scope.detectTapGestures(onTap = { given0 ->
-            runFocusAction(enabled, focusJob, scope, state, textFieldValue, onValueChange, coroutineScope, requester, requesterProvider, given0 as Offset)
+        scope.detectTapGestures(onTap = { offset ->
+            runFocusAction(enabled, keyboard, scope, state, textFieldValue, onValueChange, coroutineScope, requester, requesterProvider, offset)
         })
     }
 
     @OptIn(ExperimentalFoundationApi::class)
     private fun runFocusAction(
         enabled: Boolean,
-        focusJob: SoftwareKeyboardController?,
+        keyboard: SoftwareKeyboardController?,
         layoutScope: PointerInputScope,
         state: ChipState,
         textFieldValue: TextFieldValue,
@@ -44,13 +44,13 @@ internal class FocusModifierLambda(
         coroutineScope: CoroutineScope,
         requester: FocusRequester,
         requesterProvider: () -> Any?,
-        f: Offset
+        offset: Offset
     ) {
         // A disabled field ignores taps entirely: no focus, selection or text change.
         if (!enabled) return
 
-        // With a null focusJob, only the remaining steps run.
-        focusJob?.show()
+        // With a null keyboard, only the remaining steps run.
+        keyboard?.show()
         runCatching { requester.requestFocus() }
         // The chip selection is cleared before state.focus() and before the text update.
         state.selectChip(null)
@@ -59,8 +59,7 @@ internal class FocusModifierLambda(
         onValueChange(textFieldValue.copy(selection = TextRange(textFieldValue.text.length)))
         // Launched on its own, so the tap handler does not suspend on it.
         coroutineScope.launch {
-            val position = requesterProvider.invoke() as BringIntoViewRequester
-            position.bringIntoView()
+            (requesterProvider() as BringIntoViewRequester).bringIntoView()
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class FocusStateCollector(
     private val scope: CoroutineScope,
-    private val focusTarget: FocusManager,
+    private val focusManager: FocusManager,
     private val requester: FocusRequester
 ) : FlowCollector<FocusState> {
 
@@ -28,7 +28,7 @@ internal class FocusStateCollector(
             FocusState.Unfocused -> {
                 // Neither this call nor requester.freeFocus() is wrapped, so a throw in either ends
                 // collection.
-                focusTarget.clearFocus()
+                focusManager.clearFocus()
                 requester.freeFocus()
             }
         }

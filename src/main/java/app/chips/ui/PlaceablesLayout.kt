@@ -48,13 +48,13 @@ internal object PlaceablesLayout : MeasurePolicy {
         height: Int,
         scope: Placeable.PlacementScope
     ) {
-        var index = 0
+        var x = 0
         for (placeable in placeables) {
             // Integer division rounds down: a 15-high child in a 20-high row sits at y 2.
             val y = (height - placeable.height) / 2
-            with(scope) { placeable.place(index, y) }
+            with(scope) { placeable.place(x, y) }
             // x advances by each width, so children sit edge to edge with no gap.
-            index += placeable.width
+            x += placeable.width
         }
     }
 }
