@@ -52,7 +52,8 @@ class ClazzDao_Repo(
     val _flowHelper = RepoFlowHelper(_repo)
 
     /**
-     * The insert is applied to the local DAO inside withDoorTransactionAsync with the table name "Clazz".
+     * The insert is applied to the local DAO inside withDoorTransactionAsync with the table name
+     * "Clazz".
      */
     override suspend fun insert(entity: Clazz): Long = withDoorTransactionAsync(_repo, "Clazz") {
         _dao.insert(entity)
@@ -384,8 +385,8 @@ class ClazzDao_Repo(
     }
 
     /**
-     * Same pattern as insert: the local update runs inside withDoorTransactionAsync for table "Clazz", and
-     * its row count is returned.
+     * Same pattern as insert: the local update runs inside withDoorTransactionAsync for table
+     * "Clazz", and its row count is returned.
      */
     override suspend fun update(entity: Clazz): Int = withDoorTransactionAsync(_repo, "Clazz") {
         _dao.update(entity)

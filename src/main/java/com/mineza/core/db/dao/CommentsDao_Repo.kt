@@ -126,8 +126,8 @@ class CommentsDao_Repo(
         }
     }
     /**
-     * The local insert runs inside withDoorTransactionAsync under the table name "Comments"; the same name is used
-     * by update.
+     * The local insert runs inside withDoorTransactionAsync under the table name "Comments"; the
+     * same name is used by update.
      */
     override suspend fun insert(comments: Comments): Long {
         return withDoorTransactionAsync(_repo, "Comments") { _dao.insert(comments) }

@@ -21,8 +21,8 @@ class InsertCallable implements Callable {
 
    @Override
    public Unit call() {
-      // beginTransaction() runs before the try. If insert throws, setTransactionSuccessful() is skipped, but
-      // endTransaction() still runs in the finally.
+      // beginTransaction() runs before the try. If insert throws, setTransactionSuccessful() is
+      // skipped, but endTransaction() still runs in the finally.
       PersonParentJoinDao_Impl.getDb(this.dao).beginTransaction();
 
       try {

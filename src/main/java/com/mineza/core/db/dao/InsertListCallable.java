@@ -20,8 +20,8 @@ class InsertListCallable implements Callable {
 
    @Override
    public Unit call() {
-      // beginTransaction() runs before the try. If insert throws for any entity, setTransactionSuccessful()
-      // is skipped, but endTransaction() still runs.
+      // beginTransaction() runs before the try. If insert throws for any entity,
+      // setTransactionSuccessful() is skipped, but endTransaction() still runs.
       PersonParentJoinDao_Impl.getDb(this.dao).beginTransaction();
 
       try {

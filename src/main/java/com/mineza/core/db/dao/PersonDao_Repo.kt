@@ -29,8 +29,8 @@ import com.mineza.lib.db.entities.PersonWithDisplayDetails
 import io.ktor.http.HttpMethod
 
 /**
- * Each override either calls _dao directly, wraps a local write in withDoorTransactionAsync, or sends an HTTP
- * request first. Most requests fall back to the local result on failure; two rethrow.
+ * Each override either calls _dao directly, wraps a local write in withDoorTransactionAsync, or
+ * sends an HTTP request first. Most requests fall back to the local result on failure; two rethrow.
  */
 class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, val _dao: PersonDao,
         val _httpClient: HttpClient, private val _timeOffset: Long, private val _endpoint: String) : PersonDao() {
@@ -38,16 +38,16 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
     val _repoHelper = RepoFlowHelper(_repo)
 
     /**
-     * Writes go to the local DAO inside withDoorTransactionAsync, keyed by the table name "Person". No request is
-     * sent from here.
+     * Writes go to the local DAO inside withDoorTransactionAsync, keyed by the table name "Person".
+     * No request is sent from here.
      */
     override suspend fun insert(entity: Person): Long = withDoorTransactionAsync(_repo, "Person") {
         _dao.insert(entity)
     }
 
     /**
-     * The request runs inside _repoHelper.asRepoFlow alongside the local flow. A failed request only logs,
-     * so the flow keeps emitting local rows.
+     * The request runs inside _repoHelper.asRepoFlow alongside the local flow. A failed request
+     * only logs, so the flow keeps emitting local rows.
      */
     override fun findByUidWithDisplayDetailsFlow(personUid: Long, accountPersonUid: Long): Flow<Person?> = _repoHelper.asRepoFlow(_dao.findByUidWithDisplayDetailsFlow(personUid, accountPersonUid)) {
         // Replicate from the server; on failure log and keep the local data
@@ -231,7 +231,8 @@ class PersonDao_Repo(val _db: RoomDatabase, val _repo: DoorDatabaseRepository, v
     }
 
     /**
-     * Although this is a count, it runs inside the same withDoorTransactionAsync wrapper as the writes.
+     * Although this is a count, it runs inside the same withDoorTransactionAsync wrapper as the
+     * writes.
      */
     override suspend fun countWithPermission(timestamp: Long, excludeSelected: String?, accountPersonUid: Long): Int = withDoorTransactionAsync(_repo, "Person") {
         _dao.countWithPermission(timestamp, excludeSelected, accountPersonUid)

@@ -20,8 +20,8 @@ class PersonGroupDao_Repo(
     }
 
     /**
-     * This goes through withDoorTransactionAsync for the "PersonGroup" table and does not assign groupUid or
-     * set groupLct itself.
+     * This goes through withDoorTransactionAsync for the "PersonGroup" table and does not assign
+     * groupUid or set groupLct itself.
      */
     suspend fun insertGroup(group: PersonGroup): Long {
         return withDoorTransactionAsync(repo, "PersonGroup") {

@@ -31,7 +31,8 @@ class PersonParentJoinInsertOrAbort extends EntityInsertionAdapter {
    }
 
    /**
-    * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is ppjApprovalIpAddr.
+    * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is
+    * ppjApprovalIpAddr.
     */
    protected void bindEntity(SupportSQLiteStatement stmt, PersonParentJoin entity) {
       stmt.bindLong(1, entity.getPpjUid());

@@ -32,7 +32,8 @@ class PersonParentJoinInsertOrReplace extends EntityInsertionAdapter {
    }
 
    /**
-    * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is ppjApprovalIpAddr.
+    * The indexes must follow the column order in createQuery(): 1 is ppjUid and 14 is
+    * ppjApprovalIpAddr.
     */
    protected void bindEntity(SupportSQLiteStatement stmt, PersonParentJoin entity) {
       stmt.bindLong(1, entity.getPpjUid());

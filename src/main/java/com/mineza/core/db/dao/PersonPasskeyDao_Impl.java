@@ -52,8 +52,8 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
             this.bindEntity(stmt, (PersonPasskey)entity);
          }
 
-         // The indexes must match the column order in createQuery(). The six text columns may be null,
-         // and each null takes bindNull instead of bindString.
+         // The indexes must match the column order in createQuery(). The six text columns may be
+         // null, and each null takes bindNull instead of bindString.
          protected void bindEntity(SupportSQLiteStatement stmt, PersonPasskey entity) {
             stmt.bindLong(1, entity.getPersonPasskeyUid());
             stmt.bindLong(2, entity.getPpPersonUid());
@@ -197,8 +197,8 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
             }
          }
 
-         // The statement is bound once outside the callable and reused for every re-run. release() is
-         // called on it only from finalize.
+         // The statement is bound once outside the callable and reused for every re-run. release()
+         // is called on it only from finalize.
          protected void finalize() {
             _statement.release();
          }
@@ -299,8 +299,8 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
                PersonPasskeyDao_Impl.this.db.endTransaction();
             }
 
-            // The caller receives whatever insertAndReturnId returned. This line is reached only when the insert
-            // did not throw.
+            // The caller receives whatever insertAndReturnId returned. This line is reached only
+            // when the insert did not throw.
             return rowId;
          }
       }, continuation);
@@ -311,8 +311,8 @@ public final class PersonPasskeyDao_Impl extends PersonPasskeyDao {
       // The true argument asks Room to run the callable inside a transaction.
       return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
          public Unit call() {
-            // The statement taken from acquire() is always handed back through release() in the outer
-            // finally. This holds even if beginTransaction(), executeUpdateDelete() or
+            // The statement taken from acquire() is always handed back through release() in the
+            // outer finally. This holds even if beginTransaction(), executeUpdateDelete() or
             // setTransactionSuccessful() throws.
             SupportSQLiteStatement _stmt = PersonPasskeyDao_Impl.this.revokeStatement.acquire();
             _stmt.bindLong(1, passkeyUid);

@@ -27,8 +27,8 @@ class PersonPasskeyDao_Repo(
     val helper = RepoFlowHelper(repo)
 
     /**
-     * The local DAO result is handed to helper.asRepoFlow together with a block that requests the same
-     * query from the endpoint.
+     * The local DAO result is handed to helper.asRepoFlow together with a block that requests the
+     * same query from the endpoint.
      */
     override fun getAllActivePasskeys(uid: Long) = helper.asRepoFlow(
         dao.getAllActivePasskeys(uid = uid),

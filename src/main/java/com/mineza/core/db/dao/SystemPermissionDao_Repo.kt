@@ -195,8 +195,8 @@ class SystemPermissionDao_Repo(
     }
 
     override suspend fun upsert(entity: SystemPermission) {
-        // The write is local only; withDoorTransactionAsync records it against the SystemPermission table,
-        // and no HTTP call is made here.
+        // The write is local only; withDoorTransactionAsync records it against the SystemPermission
+        // table, and no HTTP call is made here.
         withDoorTransactionAsync(_repo, "SystemPermission") {
             _dao.upsert(entity)
         }
